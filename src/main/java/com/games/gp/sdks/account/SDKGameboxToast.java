@@ -1,0 +1,116 @@
+package com.games.gp.sdks.account;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.games.gp.sdks.SDKDrawableUtil;
+
+/**
+ * Process-wide singleton toast whose layout is built in code from asset images; the first Context
+ * passed wins and is kept by the instance.
+ */
+public class SDKGameboxToast extends Toast{
+
+	private Context mContext = null;
+	private LinearLayout root = null;
+	private TextView tvContent = null;
+	
+	private SDKDrawableUtil util = null;
+	
+	private static SDKGameboxToast instance = null;
+	
+	private SDKGameboxToast(Context context) 
+	{
+		super(context);
+		mContext = context;
+		util = SDKDrawableUtil.getInstance(mContext);
+		init();
+		
+		setGravity(Gravity.CENTER, 0, 0);
+	}
+	
+	public static SDKGameboxToast getInstance(Context context)
+	{
+		// Not synchronized; only safe to call from one thread, normally the UI thread.
+		if(instance == null)
+		{
+			instance = new SDKGameboxToast(context);
+		}
+		return instance;
+	}
+	
+	private void init()
+	{
+		root = new LinearLayout(mContext);
+		root.setOrientation(LinearLayout.VERTICAL);
+		
+		RelativeLayout toastTop = new RelativeLayout(mContext);
+		toastTop.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_top));
+		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the top and bottom strips stretch to the
+		// width of the middle section.
+		toastTop.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		
+		// Despite their names, toastBottom is the middle section holding the text and toastCenter
+		// is the bottom strip, as the drawables and add order show.
+		RelativeLayout toastBottom = new RelativeLayout(mContext);
+		toastBottom.setMinimumWidth(300);
+		toastBottom.setPadding(0, 8, 0, 8);
+		toastBottom.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_center_v));
+		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		
+		RelativeLayout toastCenter = new RelativeLayout(mContext);
+		toastCenter.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_bottom));
+		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		
+		root.addView(toastTop);
+		root.addView(toastBottom);
+		root.addView(toastCenter);
+		
+		tvContent = new TextView(mContext);
+		tvContent.setGravity(Gravity.CENTER);
+		tvContent.setTextColor(Res.color.toast_content);
+
+		RelativeLayout.LayoutParams lPar = new RelativeLayout.LayoutParams(-2, -2);
+		lPar.addRule(RelativeLayout.CENTER_IN_PARENT);
+		lPar.setMargins(10, 0, 10, 0);
+		tvContent.setLayoutParams(lPar);
+		
+		toastBottom.addView(tvContent);
+		
+		setView(root);
+	}
+	
+	@Override
+	public void setText(CharSequence s) {
+		// Sets text on the custom TextView; the base Toast text is never used because setView
+		// replaced its layout.
+		tvContent.setText(s);
+	}
+	
+	public void show(String msg)
+	{
+		setText(msg);
+		// Gravity is reset on every call because show(msg, y) changes it on the shared instance.
+		setGravity(Gravity.CENTER, 0, 0);
+		instance.show();
+	}
+	
+	/**
+	 * 显示toast
+	 * @param msg 显示内容
+	 * @param y 距离屏幕底部
+	 */
+	public void show(String msg, int y)
+	{
+		setText(msg);
+		setGravity(Gravity.BOTTOM, 0, y);
+		instance.show();
+	}
+	
+	
+	
+}

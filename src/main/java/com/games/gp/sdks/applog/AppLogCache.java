@@ -17,14 +17,14 @@ import org.json.JSONObject;
 /**
  * Disk cache of unsent logs, one JSON file per log type, keyed by log id.
  */
-class AppLogCache {
+public class AppLogCache {
 
     /**
      * Compared against seconds, so this is 1440 seconds, i.e. 24 minutes, not 24 hours.
      */
     private static final long TIME_OUT_LIMIT = 24 * 60;
 
-    static void flushLog(Context context){
+    public static void flushLog(Context context){
 
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override

@@ -53,7 +53,7 @@ public class ExitDialog extends Dialog {
 					int index = linkUrl.indexOf("&");
 					linkUrl = linkUrl.substring(0, index);
 				}
-				boolean sendAdResult = ADNet.getInstance().SendAdResult("exit_show", PushType.Null, 0, linkUrl, "");
+				boolean sendAdResult = !ADNet.getInstance().SendAdResult("exit_show", PushType.Null, 0, linkUrl, "").isEmpty();
 				Logger.i("send exit_show result : " + sendAdResult);
 			}
 		}).start();
@@ -176,7 +176,7 @@ public class ExitDialog extends Dialog {
 							int index = linkUrl.indexOf("&");
 							linkUrl = linkUrl.substring(0, index);
 						}
-						boolean sendAdResult = ADNet.getInstance().SendAdResult("exit_click", PushType.Null, 0, linkUrl, "");
+						boolean sendAdResult = !ADNet.getInstance().SendAdResult("exit_click", PushType.Null, 0, linkUrl, "").isEmpty();
 						Logger.i("send click result : " + sendAdResult);
 					}
 				}).start();
@@ -195,7 +195,7 @@ public class ExitDialog extends Dialog {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						boolean sendAdResult = ADNet.getInstance().SendAdResult("exit_more", PushType.Null, 0, "", "");
+						boolean sendAdResult = !ADNet.getInstance().SendAdResult("exit_more", PushType.Null, 0, "", "").isEmpty();
 						Logger.i("send exit_more result : " + sendAdResult);
 					}
 				}).start();

@@ -1,0 +1,6 @@
+package com.games.gp.sdks.account;
+
+public class ProtocolHead {
+	public int status;
+	public String msg;
+}

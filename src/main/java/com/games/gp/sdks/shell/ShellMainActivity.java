@@ -196,7 +196,7 @@ public class ShellMainActivity extends Activity {
             }
         });
 
-        DataCenter.addGameTimes();
+        DataCenter.loadAndAddGameTimes();
 
         try {
             CrashHandler.getInstance().init();

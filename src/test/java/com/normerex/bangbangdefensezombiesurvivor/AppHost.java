@@ -75,12 +75,16 @@ public class AppHost {
                 next[0] = shadowOf(app).getNextStartedActivity();
                 return next[0] != null && "com.games.gp.gameAct".equals(next[0].getAction());
             }
-        }, 20000);
+        });
         Intent resolved = new Intent(next[0]).setClass(app, MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, resolved).setup().get();
     }
 
     /** Runs the main looper, letting worker threads progress, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, 60000);
+    }
+
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {

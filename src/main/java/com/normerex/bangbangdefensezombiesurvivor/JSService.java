@@ -56,7 +56,7 @@ public class JSService{
         MainActivity.webView.post(new Runnable() {
             @Override
             public void run() {
-                Payment.getProductPrice(pid, null);
+                Payment.getProductPrice(pid, defalutPrice);
             }
         });
 

@@ -1,0 +1,61 @@
+package com.normerex.bangbangdefensezombiesurvivor;
+
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.StandInStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: AndroidJS.Buy against the unpaid stand-in store ends in GpSdk.PayFail, with the pay log session sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBuyTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.storeHost();
+    }
+
+    @After
+    public void tearDown() {
+        StandInStore.clear();
+        AppHost.restoreCrashHandler();
+    }
+
+    @Test
+    public void unpaidUnsignedOrUnknownPurchaseEndsInPayFail() throws Exception {
+        AppHost.launch();
+        StandInStore.putProduct(new ProductDetails("{\"productId\":\"coin8\",\"type\":\"inapp\"}"));
+        StandInStore.putProduct(new ProductDetails("{\"productId\":\"coin38\",\"type\":\"inapp\"}"));
+        // A purchase the store returns but that no key can verify (there is none): it must be refused.
+        StandInStore.putPurchase("inapp", new Purchase(
+                "{\"orderId\":\"GPA.1\",\"productId\":\"coin38\",\"purchaseToken\":\"t38\"}", "c2lnbmF0dXJl"));
+        JSService js = (JSService) shadowOf(MainActivity.webView).getJavascriptInterface("AndroidJS");
+        for (final String pid : new String[]{"coin8", "coin38", "coin999"}) {
+            js.Buy(pid, false);
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ("javascript:GpSdk.PayFail('" + pid + "')").equals(shadowOf(MainActivity.webView).getLastLoadedUrl());
+                }
+            }, 20000);
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    for (JSONObject body : AppHost.server.received("log/sdkPaylog")) {
+                        JSONObject session = new JSONObject(body.getString("pay_data"));
+                        if (pid.equals(session.optString("product")) && session.has("end") && session.has("err"))
+                            return true;
+                    }
+                    return false;
+                }
+            }, 20000);
+        }
+    }
+}

@@ -45,7 +45,7 @@ public class PayBuyTest {
                 public Boolean call() {
                     return ("javascript:GpSdk.PayFail('" + pid + "')").equals(shadowOf(MainActivity.webView).getLastLoadedUrl());
                 }
-            }, 20000);
+            });
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     for (JSONObject body : AppHost.server.received("log/sdkPaylog")) {
@@ -55,7 +55,7 @@ public class PayBuyTest {
                     }
                     return false;
                 }
-            }, 20000);
+            });
         }
     }
 }

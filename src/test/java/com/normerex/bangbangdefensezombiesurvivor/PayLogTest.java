@@ -47,6 +47,6 @@ public class PayLogTest {
                 JSONArray left = FileUtil.readJSONArray(new File(dir, "pay.log"));
                 return ended && cut && left != null && left.length() == 0 && !new File(dir, "tmp.log").exists();
             }
-        }, 20000);
+        });
     }
 }

@@ -54,7 +54,7 @@ public class PayMonthCardTest {
                         return true;
                 return false;
             }
-        }, 20000);
+        });
         assertTrue(missed.isEmpty());
         final List<String> cards = new ArrayList<>();
         Payment.CheckMonthValidate("month30", new Action2<String, Boolean>() {
@@ -66,7 +66,7 @@ public class PayMonthCardTest {
             public Boolean call() {
                 return !cards.isEmpty();
             }
-        }, 20000);
+        });
         assertEquals("[month30=false]", cards.toString());
     }
 }

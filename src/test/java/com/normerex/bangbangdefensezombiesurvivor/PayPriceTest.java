@@ -38,7 +38,7 @@ public class PayPriceTest {
             public Boolean call() {
                 return "USD 0.99".equals(Payment.getProductPrice("coin8", "$0.99"));
             }
-        }, 20000);
+        });
         assertEquals("$1.99", Payment.getProductPrice("coin38", "$1.99"));
     }
 }

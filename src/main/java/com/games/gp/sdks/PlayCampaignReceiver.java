@@ -21,6 +21,8 @@ public class PlayCampaignReceiver extends BroadcastReceiver {
 					return;
                 }
 
+				// The broadcast may come before any activity: bind the preferences to this context.
+				DataCenter.InitSp(context);
 				// Pairs split on '&' and then '='; values are not URL-decoded, and a value
 				// containing '=' keeps only the part before the second '='.
 				String[] referrerList = referrer.split("&");

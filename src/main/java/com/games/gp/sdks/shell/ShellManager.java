@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.games.gp.sdks.DataCenter;
+import com.games.gp.sdks.GPHttp;
 import com.games.gp.sdks.ImageDownloader;
 import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.URLConfig;
 import com.games.gp.sdks.Utils;
 
 import java.util.ArrayList;
@@ -31,9 +33,10 @@ public class ShellManager {
     public static boolean checkShellData(final Activity activity) {
         try {
 
-            // Rebuilt on every call from the stored "shellData" string; an empty or unparsable
-            // string leaves the list empty.
+            // Rebuilt on every call from the stored "shellData" string, fetched once per process;
+            // an empty or unparsable string leaves the list empty.
             ShellDatas.clear();
+            LoadData(activity);
 
             List<ShellItem> BigDatas = new ArrayList<ShellItem>();
             List<ShellItem> SmallDatas = new ArrayList<ShellItem>();
@@ -190,6 +193,14 @@ public class ShellManager {
     }
 
     private static void LoadData(Activity activity) {
+        if (hasRequestServer) {
+            return;
+        }
+        hasRequestServer = true;
+        String result = GPHttp.postString(URLConfig.getUrlShellData(), "data", null);
+        if (!TextUtils.isEmpty(result)) {
+            DataCenter.SetStringToSp("shellData", result);
+        }
     }
 
     public static List<ShellItem> GetAllSmallShells(Activity activity) {

@@ -91,10 +91,17 @@ public class ADNet {
 	}
 
 	/**
-	 * Always returns "" and makes no request.
+	 * 获取退出推广数据
 	 */
 	public String GetExitData(){
 		String result = "";
+		try {
+			JSONObject param = new JSONObject();
+			param.put("adversion", adVersion);
+			result = GPHttp.postString(URLConfig.getUrlExitData(), "data", param);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return result;
 	}
 

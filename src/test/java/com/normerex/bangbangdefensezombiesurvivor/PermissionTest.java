@@ -52,7 +52,7 @@ public class PermissionTest {
             AppHost.waitFor(() -> {
                 Intent next = shadowOf(app).getNextStartedActivity();
                 return next != null && "com.games.gp.gameAct".equals(next.getAction());
-            }, 20000);
+            });
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }

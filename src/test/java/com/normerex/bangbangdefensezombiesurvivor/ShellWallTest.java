@@ -57,7 +57,7 @@ public class ShellWallTest {
                     if ("shell_click".equals(o.optString("type")) && "com.example.two".equals(o.optString("result"))) return true;
                 }
                 return false;
-            }, 20000);
+            });
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }

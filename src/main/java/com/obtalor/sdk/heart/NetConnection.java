@@ -8,7 +8,7 @@ import com.games.gp.sdks.LogUrlConfig;
 import org.json.JSONObject;
 
 public class NetConnection {
-	private static final long MILLIS_ONE_MINUTE = 1000;
+	private static final long MILLIS_ONE_MINUTE = 60 * 1000;
 
 	/**
 	 * 游戏心跳

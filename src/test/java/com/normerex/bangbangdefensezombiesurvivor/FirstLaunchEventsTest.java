@@ -1,0 +1,51 @@
+package com.normerex.bangbangdefensezombiesurvivor;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.games.gp.sdks.analysis.FirebaseAnalystics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchEventsTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.storeHost();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.restoreCrashHandler();
+    }
+
+    @Test
+    public void startAndGameEventsReachFirebase() throws Exception {
+        AppHost.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> FirebaseEvents.find("ReLogin") != null && FirebaseEvents.find("NetTypes_") != null, 20000);
+        assertNotNull(FirebaseEvents.find("FirstLogin"));
+
+        JSService js = (JSService) shadowOf(MainActivity.webView).getJavascriptInterface("AndroidJS");
+        js.sendStreamEvent("level_start", "3", 1);
+        FirebaseAnalystics.SendJson("shop", "{\"item\":\"sword\",\"count\":2}");
+        AppHost.waitFor(() -> FirebaseEvents.find("level_start") != null && FirebaseEvents.find("shop") != null, 20000);
+        assertEquals("3", FirebaseEvents.find("level_start").getString("action"));
+        Bundle shop = FirebaseEvents.find("shop");
+        assertEquals("sword", shop.getString("item"));
+        assertEquals("2", shop.getString("count"));
+        assertFalse(shop.containsKey("category"));
+    }
+}

@@ -291,7 +291,7 @@ public class MobiVideoActivity extends Activity{
 					}
 				}
 			});
-			rlAdDesc.addView(imgClose);
+			layout.addView(imgClose);
 		}
 		{
 			imgLogo.setOnClickListener(new ImageView.OnClickListener() {
@@ -456,12 +456,11 @@ public class MobiVideoActivity extends Activity{
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Reposts itself with no delay until the position reaches the duration, refreshing the
-			// bar as often as the queue allows.
+			// Reposts itself every 100 ms until the position reaches the duration.
 			if (msg.what == MSG_UPDATE_PROGRESS) {
 				process.setCurrentTimeMillis(mPlayer.getCurrentPosition());
 				if(mPlayer.getCurrentPosition() < mPlayer.getDuration()){
-					mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 100);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.games.gp.sdks.account;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.games.gp.sdks.GlobalHelper;
@@ -41,7 +42,15 @@ public class MailBiz {
 			@Override
 			public void run() {
 				try {
-					new MailDialog(GlobalHelper.getmCurrentActivity()).show();
+					MailDialog dialog = new MailDialog(GlobalHelper.getmCurrentActivity());
+					// Like MailDetailDialog, every close of the list tells the listener.
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface d) {
+							if (listener != null) listener.onClose();
+						}
+					});
+					dialog.show();
 				} catch (Exception e) {
 					Logger.printStackTrace(e);
 				}
@@ -71,7 +80,7 @@ public class MailBiz {
 
 	/**
 	 * Takes the server's mail array: cleared mails are left out, and a mail already stored keeps
-	 * its read and reward state.
+	 * its read and reward state; the game is told the unread count.
 	 */
 	public void getMailList(JSONArray jsonArr) {
 		SharedPreferences sp = getPrefs();
@@ -99,6 +108,7 @@ public class MailBiz {
 		}
 		mailList = list;
 		saveMailState();
+		SDKCallbacks.OnMailCountChanged();
 	}
 
 	public void loadData() {

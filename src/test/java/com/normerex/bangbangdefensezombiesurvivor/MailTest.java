@@ -1,0 +1,111 @@
+package com.normerex.bangbangdefensezombiesurvivor;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.games.gp.sdks.Action;
+import com.games.gp.sdks.GlobalHelper;
+import com.games.gp.sdks.IUser;
+import com.games.gp.sdks.account.MailBiz;
+import com.games.gp.sdks.account.MailDetailDialog;
+import com.games.gp.sdks.account.MailDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 21: showMailDialog lists the mails of the all-params reply; a reward goes to the game once. */
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+    private int closes;
+
+    @After
+    public void tearDown() {
+        AppHost.restoreCrashHandler();
+    }
+
+    private static int gameLogs(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("xxxxxx")) {
+            if (item.msg.equals(text)) n++;
+        }
+        return n;
+    }
+
+    private Dialog showList(IUser user) {
+        user.showMailDialog(new Action<Boolean>() {
+            public void onResult(Boolean closed) {
+                closes++;
+            }
+        });
+        Views.frame();
+        assertTrue(Views.showing() instanceof MailDialog);
+        return Views.showing();
+    }
+
+    private static Dialog openMail(Dialog list, int position) {
+        Views.all(Views.root(list), ListView.class).get(0).performItemClick(null, position, 0);
+        Views.frame();
+        assertFalse(list.isShowing());
+        assertTrue(Views.showing() instanceof MailDetailDialog);
+        return Views.showing();
+    }
+
+    @Test
+    public void mailListDetailRewardAndClear() throws Exception {
+        AppHost.startServer().setData("mails", "[{\"id\":1,\"type\":2,\"title\":\"Gift\",\"content\":\"Gold for you\",\"value\":\"gold:5\"},"
+                + "{\"id\":2,\"type\":1,\"title\":\"News\",\"content\":\"Hello\",\"value\":\"\"}]");
+        AppHost.storeHost();
+        AppHost.launch();
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return gameLogs("onMailCountChanged: 2") == 1;
+            }
+        }, 20000);
+        IUser user = GlobalHelper.getUserImpl();
+        assertEquals(2, user.getNeverReadMailNum());
+
+        Dialog list = showList(user);
+        assertTrue(Views.texts(Views.root(list)), Views.texts(Views.root(list)).contains("Gift|News|Mail|"));
+        Dialog detail = openMail(list, 0);
+        assertTrue(Views.texts(Views.root(detail)).contains("Gift|Gold for you|"));
+        Views.all(Views.root(detail), Button.class).get(0).performClick();
+        Views.frame();
+        assertFalse(detail.isShowing());
+        assertEquals(1, gameLogs("giveUserReward: gold:5"));
+        assertEquals(1, gameLogs("onMailCountChanged: 1"));
+        assertEquals(1, user.getNeverReadMailNum());
+
+        // The reward is marked: a second claim only tells so.
+        detail = openMail(showList(user), 0);
+        Views.all(Views.root(detail), Button.class).get(0).performClick();
+        assertEquals("You have already claimed this reward", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, gameLogs("giveUserReward: gold:5"));
+        detail.dismiss();
+        Views.frame();
+
+        // Closing the list tells the game; clearing removes the mails, also from the next reply.
+        closes = 0;
+        list = showList(user);
+        Views.all(Views.root(list), Button.class).get(1).performClick();
+        Views.frame();
+        assertFalse(list.isShowing());
+        assertEquals(1, closes);
+        list = showList(user);
+        Views.all(Views.root(list), Button.class).get(0).performClick();
+        assertEquals(0, user.getNeverReadMailNum());
+        Views.relogin();
+        assertEquals(2, AppHost.server.received("game/getAllParam").size());
+        assertEquals(0, user.getNeverReadMailNum());
+    }
+}

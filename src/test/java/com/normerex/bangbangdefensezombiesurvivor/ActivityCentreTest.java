@@ -59,7 +59,7 @@ public class ActivityCentreTest {
             public Boolean call() {
                 return !AppHost.server.received("game/getAllParam").isEmpty() && GlobalHelper.getUserImpl().getActivityPage();
             }
-        }, 20000);
+        });
         Views.pauseFrames();
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -68,7 +68,7 @@ public class ActivityCentreTest {
                 for (LinearLayout l : entries(Views.showing())) if (((ImageView) l.getChildAt(0)).getDrawable() == null) return false;
                 return true;
             }
-        }, 20000);
+        });
         Dialog centre = Views.showing();
         entries(centre).get(2).performClick();
         Views.frame();

@@ -46,7 +46,7 @@ public class AdConfigFallbackTest {
             public Boolean call() {
                 return LAdsAPI.hasReadyAd(-1, PushType.Video);
             }
-        }, 20000);
+        });
     }
 
     private static Callable<Boolean> requests(final int n) {

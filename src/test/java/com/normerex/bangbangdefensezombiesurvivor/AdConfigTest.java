@@ -40,7 +40,7 @@ public class AdConfigTest {
             public Boolean call() {
                 return LAdsAPI.hasReadyAd(0, PushType.AD);
             }
-        }, 20000);
+        });
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("__ads_configs__", 0)
                 .getString("ad_config_cache_pre", "").contains("video-unit"));
 
@@ -48,7 +48,7 @@ public class AdConfigTest {
             public Boolean call() {
                 return loadedLog() != null;
             }
-        }, 20000);
+        });
         JSONObject log = loadedLog();
         assertEquals("admob", log.getString("type"));
         assertEquals("1", log.getString("ad_type"));
@@ -72,7 +72,7 @@ public class AdConfigTest {
             public Boolean call() {
                 return LAdsAPI.hasReadyAd(-1, PushType.Video);
             }
-        }, 20000);
+        });
     }
 
     private static JSONObject loadedLog() {

@@ -24,7 +24,7 @@ public class AdsHost {
             public Boolean call() {
                 return pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount();
             }
-        }, 20000);
+        });
     }
 
     /** The last javascript: URL the app loaded into the game's WebView. */
@@ -38,6 +38,6 @@ public class AdsHost {
             public Boolean call() {
                 return url.equals(lastJs());
             }
-        }, 20000);
+        });
     }
 }

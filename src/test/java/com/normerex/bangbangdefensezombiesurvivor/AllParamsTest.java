@@ -45,7 +45,7 @@ public class AllParamsTest {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null && !Constants.logInitJson.isEmpty();
             }
-        }, 20000);
+        });
 
         assertEquals(2, MailBiz.getInstance().mailList.size());
         assertEquals("Gift", MailBiz.getInstance().mailList.get(0).title);

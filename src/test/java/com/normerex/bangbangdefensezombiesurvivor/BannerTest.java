@@ -39,7 +39,7 @@ public class BannerTest {
             public Boolean call() {
                 return LAdsAPI.hasReadyAd(0, PushType.Banner);
             }
-        }, 20000);
+        });
         JSService js = (JSService) shadowOf(MainActivity.webView).getJavascriptInterface("AndroidJS");
 
         js.ShowBanner("0", "-16777216", true);
@@ -48,7 +48,7 @@ public class BannerTest {
             public Boolean call() {
                 return LAdsAPI.HasBannerShow() && LAdsAPI.GetBannerHeight() == height;
             }
-        }, 20000);
+        });
         AdView banner = findAdView((ViewGroup) act.findViewById(android.R.id.content));
         assertNotNull(banner);
         assertTrue(banner.isShown());
@@ -60,7 +60,7 @@ public class BannerTest {
             public Boolean call() {
                 return !LAdsAPI.HasBannerShow();
             }
-        }, 20000);
+        });
         assertTrue(!banner.isShown());
     }
 

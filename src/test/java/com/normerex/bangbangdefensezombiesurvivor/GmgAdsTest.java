@@ -79,7 +79,7 @@ public class GmgAdsTest {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
-        }, 20000);
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup ad = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         ad.getChildAt(0).performClick();
@@ -148,7 +148,7 @@ public class GmgAdsTest {
                 }
                 return found[0] != null;
             }
-        }, 20000);
+        });
         return found[0];
     }
 
@@ -157,7 +157,7 @@ public class GmgAdsTest {
             public Boolean call() {
                 return LAdsAPI.hasReadyAd(pos, type);
             }
-        }, 20000);
+        });
     }
 
     private static Object field(Activity activity, String name) throws Exception {

@@ -71,7 +71,7 @@ public class MailTest {
             public Boolean call() {
                 return gameLogs("onMailCountChanged: 2") == 1;
             }
-        }, 20000);
+        });
         IUser user = GlobalHelper.getUserImpl();
         assertEquals(2, user.getNeverReadMailNum());
 

@@ -64,6 +64,6 @@ public class ShowAdTest {
             public Boolean call() {
                 return LAdsAPI.hasReadyAd(pos, type);
             }
-        }, 20000);
+        });
     }
 }

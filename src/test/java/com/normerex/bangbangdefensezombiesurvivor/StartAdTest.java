@@ -49,7 +49,7 @@ public class StartAdTest {
                 Dialog d = Views.showing();
                 return type.isInstance(d) && hasBitmapOfWidth(Views.root(d), w);
             }
-        }, 20000);
+        });
         return Views.showing();
     }
 
@@ -67,7 +67,7 @@ public class StartAdTest {
             public Boolean call() {
                 return !RuntimeEnvironment.getApplication().getSharedPreferences("init_ad_file", 0).getString("init_ad", "").isEmpty();
             }
-        }, 20000);
+        });
 
         Views.pauseFrames();
         // Portrait: one ad at a time; its close button steps to the next one.

@@ -9,10 +9,7 @@ import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.account.NewBrowserDialog;
 import com.games.gp.sdks.account.ui.ActivityCenterDialog;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: getActivityPage() opens the activity page or the activity centre from the all-params list. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivityCentreTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class ActivityCentreTest extends AppTest {
     private static List<LinearLayout> entries(Dialog d) {
         List<LinearLayout> out = new ArrayList<LinearLayout>();
         for (LinearLayout l : Views.all(Views.root(d), LinearLayout.class)) if (l.hasOnClickListeners()) out.add(l);

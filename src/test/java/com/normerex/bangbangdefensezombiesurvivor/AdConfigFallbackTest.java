@@ -5,10 +5,7 @@ import android.os.Looper;
 import com.games.gp.sdks.ad.core.LAdsAPI;
 import com.games.gp.sdks.ad.models.PushType;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -19,14 +16,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11 with the server failing: with no cache and no default it asks again 30 s later; then the cache is used. */
-@RunWith(RobolectricTestRunner.class)
-public class AdConfigFallbackTest {
+public class AdConfigFallbackTest extends AppTest {
     private static final String PATH = "biddingad/getBiddingConfig";
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     @Test
     public void failingServerRetriesIn30SecondsThenUsesTheCache() throws Exception {

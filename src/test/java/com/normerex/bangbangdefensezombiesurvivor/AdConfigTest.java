@@ -5,10 +5,7 @@ import com.games.gp.sdks.ad.core.LAdsAPI;
 import com.games.gp.sdks.ad.models.PushType;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -18,19 +15,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11 with the server answering, and the ad-result log (job 13) of what the pools do. */
-@RunWith(RobolectricTestRunner.class)
-public class AdConfigTest {
+public class AdConfigTest extends AppTest {
     static final String CONFIG = "{\"coverParam\":[{\"site\":0,\"rate\":100,\"limit\":5}],\"data\":["
             + "{\"pool_type\":1,\"retryTimes\":3,\"batchSize\":3,\"pos_control\":\"\","
             + "\"ad_detail\":[\"admob|app-1|key-1|video-unit|1|10|5\"]},"
             + "{\"pool_type\":0,\"retryTimes\":3,\"batchSize\":3,\"pos_control\":\"\","
             + "\"ad_detail\":[\"admob|app-1|key-1|inter-unit|0|10|5\",\"gmg|gmg|gmg|gmg-unit|0|10|1\"]}]}";
     private static final String LOG = "log/sdkAdlog";
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     @Test
     public void serverConfigFillsThePoolsAndTheirResultsAreLogged() throws Exception {

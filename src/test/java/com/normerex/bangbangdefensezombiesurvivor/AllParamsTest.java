@@ -7,10 +7,7 @@ import com.games.gp.sdks.Constants;
 import com.games.gp.sdks.account.MailBiz;
 import com.games.gp.sdks.account.biz.ActivityCenterBiz;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -24,13 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the sections of game/getAllParam reach their owners after the login GPSDK.initAPI starts. */
-@RunWith(RobolectricTestRunner.class)
-public class AllParamsTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class AllParamsTest extends AppTest {
     @Test
     public void allParamsReachTheirOwners() throws Exception {
         AppHost.startServer().setData("mails", "[{\"id\":1,\"type\":2,\"title\":\"Gift\",\"content\":\"For you\",\"value\":\"gold:5\"},"

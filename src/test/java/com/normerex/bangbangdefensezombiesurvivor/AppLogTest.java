@@ -8,11 +8,8 @@ import com.games.gp.sdks.applog.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
@@ -21,19 +18,13 @@ import standin.server.GameServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppLogTest {
+public class AppLogTest extends AppTest {
     private GameServer server;
 
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
         AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
     }
 
     /** Whether the events log got the event alone (batch false) or in a batch of cached logs. */

@@ -9,10 +9,7 @@ import com.games.gp.sdks.ad.core.LAdsAPI;
 import com.games.gp.sdks.ad.models.PushType;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
@@ -22,15 +19,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: AndroidJS.ShowBanner puts the AdMob banner on the activity's content, HideBanner takes it away. */
-@RunWith(RobolectricTestRunner.class)
-public class BannerTest {
+public class BannerTest extends AppTest {
     private static final String CONFIG = "{\"coverParam\":[],\"data\":["
             + "{\"pool_type\":2,\"ad_detail\":[\"admob|app-1|key-1|banner-unit|2|10|1\"]}]}";
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     @Test
     public void showBannerAddsTheAdMobViewAndHideBannerRemovesIt() throws Exception {

@@ -2,28 +2,12 @@ package com.normerex.bangbangdefensezombiesurvivor;
 
 import com.games.gp.sdks.GMGUncaughtExceptionHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrashHandlerTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class CrashHandlerTest extends StoredHostTest {
     @Test
     public void aCrashIsRecordedBeforeTheExit() throws Exception {
         AppHost.launch();

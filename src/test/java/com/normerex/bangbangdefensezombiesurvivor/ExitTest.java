@@ -10,10 +10,7 @@ import com.games.gp.sdks.exit.ExitPushManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -24,13 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExitTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class ExitTest extends AppTest {
     /** The game's exit shows the served item not yet installed; its click logs and opens its store page. */
     @Test
     public void exitShowsTheServedItemAndItsClickOpensIt() throws Exception {

@@ -5,22 +5,13 @@ import android.content.pm.PackageInfo;
 
 import com.games.gp.sdks.share.FacebookShareManager;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class FacebookPageTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class FacebookPageTest extends AppTest {
     @Test
     public void pageOpensInTheFacebookAppOnlyWhenItIsInstalled() throws Exception {
         AppHost.startServer();

@@ -5,11 +5,7 @@ import android.os.Looper;
 
 import com.games.gp.sdks.analysis.FirebaseAnalystics;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
@@ -18,19 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class FirstLaunchEventsTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class FirstLaunchEventsTest extends StoredHostTest {
     @Test
     public void startAndGameEventsReachFirebase() throws Exception {
         AppHost.launch();

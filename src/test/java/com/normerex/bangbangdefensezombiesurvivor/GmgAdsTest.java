@@ -15,11 +15,8 @@ import com.games.gp.sdks.ad.channel.mobigame.MobiVideoActivity;
 import com.games.gp.sdks.ad.core.LAdsAPI;
 import com.games.gp.sdks.ad.models.PushType;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,19 +40,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the in-house (gmg) image ad in its dialog and the video ad in MobiVideoActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class GmgAdsTest {
+public class GmgAdsTest extends AppTest {
     private static final String CONFIG = "{\"coverParam\":[{\"site\":0,\"rate\":100,\"limit\":5}],\"data\":["
             + "{\"pool_type\":0,\"ad_detail\":[\"gmg|gmg|gmg|gmg-image|0|10|1\"]},"
             + "{\"pool_type\":1,\"ad_detail\":[\"gmg|gmg|gmg|gmg-video|1|10|1\"]}]}";
     private static final int VIDEO_MS = 5000;
 
     private final List<MediaPlayer> players = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     @Test
     public void imageAndVideoAdsShowAndReport() throws Exception {

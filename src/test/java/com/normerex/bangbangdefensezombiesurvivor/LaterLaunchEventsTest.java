@@ -2,11 +2,7 @@ package com.normerex.bangbangdefensezombiesurvivor;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -14,19 +10,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaterLaunchEventsTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class LaterLaunchEventsTest extends StoredHostTest {
     @Test
     public void laterLaunchSendsNoFirstLoginNorNewUserEvents() throws Exception {
         // One earlier launch, as the shell counted it.

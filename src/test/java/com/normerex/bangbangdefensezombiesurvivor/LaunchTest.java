@@ -10,11 +10,7 @@ import com.games.gp.sdks.account.UserBiz;
 import com.games.gp.sdks.pay.Payment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
@@ -24,19 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class LaunchTest extends StoredHostTest {
     @Test
     public void launcherReachesMainActivityRegistersThenLogsInWithTheStoredRecord() throws Exception {
         StandInStore.putProduct(new ProductDetails("{productId:coin8,type:inapp,"

@@ -11,10 +11,7 @@ import com.games.gp.sdks.account.MailBiz;
 import com.games.gp.sdks.account.MailDetailDialog;
 import com.games.gp.sdks.account.MailDialog;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,14 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 21: showMailDialog lists the mails of the all-params reply; a reward goes to the game once. */
-@RunWith(RobolectricTestRunner.class)
-public class MailTest {
+public class MailTest extends AppTest {
     private int closes;
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     private static int gameLogs(String text) {
         int n = 0;

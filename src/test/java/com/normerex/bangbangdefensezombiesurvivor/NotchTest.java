@@ -8,29 +8,13 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotchTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class NotchTest extends StoredHostTest {
     @Test
     public void contentViewIsFittedToTheNotch() throws Exception {
         MainActivity act = AppHost.launch();

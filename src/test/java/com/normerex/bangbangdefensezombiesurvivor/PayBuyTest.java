@@ -5,31 +5,14 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: AndroidJS.Buy against the unpaid stand-in store ends in GpSdk.PayFail, with the pay log session sent. */
-@RunWith(RobolectricTestRunner.class)
-public class PayBuyTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        StandInStore.clear();
-        AppHost.restoreCrashHandler();
-    }
-
+public class PayBuyTest extends StoredHostTest {
     @Test
     public void unpaidUnsignedOrUnknownPurchaseEndsInPayFail() throws Exception {
         AppHost.launch();

@@ -4,30 +4,14 @@ import com.games.gp.sdks.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 /** Job 16: the start flushes the pay log, the unfinished session too, and drops what the server accepts. */
-@RunWith(RobolectricTestRunner.class)
-public class PayLogTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class PayLogTest extends StoredHostTest {
     @Test
     public void startSendsEndedAndUnfinishedSessionsAndRemovesThem() throws Exception {
         // Left by an earlier run: an ended session not yet sent, and a session cut off mid-payment.

@@ -6,11 +6,7 @@ import com.games.gp.sdks.Action;
 import com.games.gp.sdks.Action2;
 import com.games.gp.sdks.pay.Payment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -21,20 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 28: without a subscription purchase the month card is invalid; no missed order for an unverified purchase. */
-@RunWith(RobolectricTestRunner.class)
-public class PayMonthCardTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        StandInStore.clear();
-        AppHost.restoreCrashHandler();
-    }
-
+public class PayMonthCardTest extends StoredHostTest {
     @Test
     public void noSubscriptionMeansInvalidCardAndUnverifiedPurchaseIsNoMissedOrder() throws Exception {
         StandInStore.putPurchase("inapp", new Purchase(

@@ -4,31 +4,14 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.StandInStore;
 import com.games.gp.sdks.pay.Payment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 5: the price of a product the store details is its display price; without details, the default. */
-@RunWith(RobolectricTestRunner.class)
-public class PayPriceTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.storeHost();
-    }
-
-    @After
-    public void tearDown() {
-        StandInStore.clear();
-        AppHost.restoreCrashHandler();
-    }
-
+public class PayPriceTest extends StoredHostTest {
     @Test
     public void detailedProductShowsStorePriceOthersTheDefault() throws Exception {
         StandInStore.putProduct(new ProductDetails("{\"productId\":\"coin8\",\"type\":\"inapp\","

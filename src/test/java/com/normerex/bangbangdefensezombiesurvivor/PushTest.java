@@ -13,11 +13,8 @@ import com.games.gp.sdks.shell.ShellMainActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,13 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class PushTest extends AppTest {
     @Test
     public void pushReachesTheGameAndTheTokenAndPushCallsReachTheServer() throws Exception {
         final GameServer server = AppHost.startServer();

@@ -6,10 +6,7 @@ import com.games.gp.sdks.account.rank.RankAPI;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,13 +16,7 @@ import java.util.function.Consumer;
 import static org.junit.Assert.assertEquals;
 
 /** Job 25: each RankAPI call hands its Action the stand-in's reply to what it sent. */
-@RunWith(RobolectricTestRunner.class)
-public class RankApiTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class RankApiTest extends AppTest {
     private static JSONObject reply(Consumer<Action<String>> call) throws Exception {
         final AtomicReference<String> out = new AtomicReference<String>();
         call.accept(r -> out.set(r));

@@ -4,10 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.GameServer;
@@ -15,13 +12,7 @@ import standin.server.GameServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReferrerTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class ReferrerTest extends AppTest {
     /** The store's referrer broadcast comes after install, before the first start; registration then carries it. */
     @Test
     public void referrerBeforeFirstStartIsSentWithRegistration() throws Exception {

@@ -6,10 +6,7 @@ import com.games.gp.sdks.ad.core.AdHelper;
 import com.games.gp.sdks.ad.core.LAdsAPI;
 import com.games.gp.sdks.ad.models.PushType;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -17,18 +14,12 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: AndroidJS.ShowAd on AdMob rewarded video and interstitial, and the rules that refuse one. */
-@RunWith(RobolectricTestRunner.class)
-public class ShowAdTest {
+public class ShowAdTest extends AppTest {
     // Site 0 plays, site 1 never passes the rate, site 2 allows one play a day, site 7 has no cover param.
     private static final String CONFIG = "{\"coverParam\":[{\"site\":0,\"rate\":100,\"limit\":5},"
             + "{\"site\":1,\"rate\":-1,\"limit\":5},{\"site\":2,\"rate\":100,\"limit\":1}],\"data\":["
             + "{\"pool_type\":1,\"ad_detail\":[\"admob|app-1|key-1|video-unit|1|1|5\"]},"
             + "{\"pool_type\":0,\"ad_detail\":[\"admob|app-1|key-1|inter-unit|0|10|5\"]}]}";
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     @Test
     public void showAdEndsInAdvertSuccessOrAdvertFail() throws Exception {

@@ -11,10 +11,7 @@ import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.account.GameAdDialog;
 import com.games.gp.sdks.account.GameAdNewDialog;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,13 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: getAdPage() shows the start-up ads of the all-params reply. */
-@RunWith(RobolectricTestRunner.class)
-public class StartAdTest {
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
-
+public class StartAdTest extends AppTest {
     private static boolean hasBitmapOfWidth(View root, int w) {
         for (View v : Views.all(root, View.class)) {
             Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();

@@ -33,14 +33,6 @@ public class MD5Util {
 		} finally {
 			in.close();
 		}
-		StringBuilder sb = new StringBuilder();
-		for (byte b : md.digest()) {
-			int value = b & 0xff;
-			if (value < 16) {
-				sb.append("0");
-			}
-			sb.append(Integer.toHexString(value));
-		}
-		return sb.toString();
+		return Tools.getMd5(md.digest());
 	}
 }

@@ -53,7 +53,7 @@ public class Tools {
      * Each byte becomes two lowercase hex digits, so an MD5 digest always gives 32 characters; the
      * "0" pad keeps 0x0a as "0a" instead of "a".
      */
-    private static String getMd5(byte[] bytes) {
+    static String getMd5(byte[] bytes) {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             int value = bytes[i] & 0xff;

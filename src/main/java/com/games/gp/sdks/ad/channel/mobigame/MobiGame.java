@@ -15,12 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.games.gp.sdks.Constants;
-import com.games.gp.sdks.FileUtil;
 import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.ImageDownloader;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.SDKDrawableUtil;
-import com.games.gp.sdks.SynFileDownloader;
 import com.games.gp.sdks.Sysgetter;
 import com.games.gp.sdks.ThreadPool;
 import com.games.gp.sdks.Utils;
@@ -153,7 +151,11 @@ public class MobiGame {
 				ImageDownloader downloader = new ImageDownloader(AdSDKApi.GetContext());
 				while (item.tryLoadTimes < MAX_TRY_LOAD_TIMES) {
 					item.tryLoadTimes++;
-					item.localVideoPath = downloadFile(item.videoUrl);
+					item.localVideoPath = downloader.getAdPicPath(item.videoUrl);
+					if (TextUtils.isEmpty(item.localVideoPath)) {
+						downloader.downloadFile(Sysgetter.getPath(Constants.getAdPicPath()), item.videoUrl);
+						item.localVideoPath = downloader.getAdPicPath(item.videoUrl);
+					}
 					Bitmap bitmap = downloader.getAdPic(item.imageUrl);
 					if (bitmap != null) {
 						bitmap.recycle();
@@ -244,23 +246,6 @@ public class MobiGame {
 			datas.add(json.optJSONObject("data"));
 		}
 		return datas;
-	}
-
-	/**
-	 * Downloads into the ad picture folder unless the file is already there; "" on failure.
-	 */
-	private static String downloadFile(String url) {
-		String saveDir = Sysgetter.getPath(Constants.getAdPicPath());
-		FileUtil.sureDirExists(saveDir);
-		String fileName = FileUtil.getFileNameFromDownloadUrl(url);
-		if (fileName == null) {
-			return "";
-		}
-		File file = new File(saveDir + fileName);
-		if (!file.exists()) {
-			new SynFileDownloader(fileName, url, saveDir).download();
-		}
-		return file.exists() ? file.getAbsolutePath() : "";
 	}
 
 	/**

@@ -8,28 +8,17 @@ import com.games.gp.sdks.applog.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
 
-import standin.server.GameServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-public class AppLogTest extends AppTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.storeHost();
-    }
-
+public class AppLogTest extends StoredHostTest {
     /** Whether the events log got the event alone (batch false) or in a batch of cached logs. */
     private boolean logged(String event, String action, boolean batch) {
-        for (JSONObject body : server.received("log/gameEvents")) {
+        for (JSONObject body : AppHost.server.received("log/gameEvents")) {
             JSONArray datas = body.optJSONArray("datas");
             for (int i = 0; i < (datas == null ? 1 : datas.length()); i++) {
                 JSONObject log = datas == null ? body : datas.optJSONObject(i);
@@ -44,7 +33,7 @@ public class AppLogTest extends AppTest {
 
     @Test
     public void eventsInstallTrackingAndCachedLogsReachTheLogServer() throws Exception {
-        server.setData("param_config", "{\"param\":{\"sys_events\":1},\"events\":[\"Level_Up\"]}");
+        AppHost.server.setData("param_config", "{\"param\":{\"sys_events\":1},\"events\":[\"Level_Up\"]}");
         final MainActivity act = AppHost.launch();
         // The start reports itself and tracks the install.
         AppHost.waitFor(() -> logged("_startup", "", false) && DataCenter.GetIntFromSp("retryTimes", 0) == 6, 20000);
@@ -58,7 +47,7 @@ public class AppLogTest extends AppTest {
 
         // A failed post is cached, and the next initLog sends the cache in a batch.
         String url = LogUrlConfig.URL_EVENTS_LOG;
-        LogUrlConfig.URL_EVENTS_LOG = server.httpsRoot() + "log/down";
+        LogUrlConfig.URL_EVENTS_LOG = AppHost.server.httpsRoot() + "log/down";
         AppLog.reportGameLog("level_up", "3");
         final File cache = new File(act.getFilesDir(), "_logs\\5.log");
         AppHost.waitFor(() -> cache.exists() && FileUtil.readFile(cache).contains("\"action\":\"3\""), 20000);
@@ -67,7 +56,7 @@ public class AppLogTest extends AppTest {
         AppHost.waitFor(() -> logged("level_up", "3", true), 20000);
 
         // The server switches the SDK's own events off; tracking is not repeated.
-        server.setData("param_config", "{\"param\":{\"sys_events\":0},\"events\":[]}");
+        AppHost.server.setData("param_config", "{\"param\":{\"sys_events\":0},\"events\":[]}");
         GlobalHelper.getUserImpl().getParamConfig();
         AppLog.reportSDKEvents("probe", "4");
         AppLog.installTracking();
@@ -76,6 +65,6 @@ public class AppLogTest extends AppTest {
         assertFalse(logged("level_up", "1", false));
         assertFalse(logged("boss", "2", false));
         assertFalse(logged("probe", "4", false));
-        assertEquals(1, server.received("log/installTracking").size());
+        assertEquals(1, AppHost.server.received("log/installTracking").size());
     }
 }

@@ -12,7 +12,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,22 +22,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
-import standin.server.GameServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RemoteConfigTest extends AppTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.storeHost();
-    }
-
+public class RemoteConfigTest extends StoredHostTest {
     @Test
     public void remoteConfigIsMirroredStartsTheHeartAndForcesTheUpdate() throws Exception {
         Map<String, String> console = new HashMap<String, String>();
@@ -67,10 +56,10 @@ public class RemoteConfigTest extends AppTest {
         main.idleFor(Duration.ofMinutes(2));
         instrumentation.callActivityOnResume(act);
         main.idleFor(Duration.ofSeconds(59));
-        assertTrue(server.received("log/heartbeat").isEmpty());
+        assertTrue(AppHost.server.received("log/heartbeat").isEmpty());
         main.idleFor(Duration.ofSeconds(1));
-        AppHost.waitFor(() -> !server.received("log/heartbeat").isEmpty(), 20000);
-        JSONObject beat = server.received("log/heartbeat").get(0);
+        AppHost.waitFor(() -> !AppHost.server.received("log/heartbeat").isEmpty(), 20000);
+        JSONObject beat = AppHost.server.received("log/heartbeat").get(0);
         assertEquals(2, beat.getInt("ct"));
         assertEquals(2, beat.getInt("dt"));
 

@@ -51,15 +51,9 @@ public class JSService{
     }
 
     @JavascriptInterface
-    public void getProductPrice(final String pid,final String defalutPrice)
+    public String getProductPrice(final String pid,final String defalutPrice)
     {
-        MainActivity.webView.post(new Runnable() {
-            @Override
-            public void run() {
-                Payment.getProductPrice(pid, defalutPrice);
-            }
-        });
-
+        return Payment.getProductPrice(pid, defalutPrice);
     }
 
     @JavascriptInterface

@@ -37,7 +37,7 @@ public class MainActivity extends SDKMainActivity {
         Log.e("xxxxxx","onCreate----------------------------");
 
 
-        setContentView(R.layout.main_view);
+        setContentView(getLayoutInflater().inflate(R.layout.main_view, null));
 
         final RelativeLayout logo = (RelativeLayout)findViewById(R.id.logo);
         logo.setVisibility(View.VISIBLE);

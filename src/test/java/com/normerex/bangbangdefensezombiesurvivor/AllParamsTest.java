@@ -9,7 +9,6 @@ import com.games.gp.sdks.account.biz.ActivityCenterBiz;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,7 +33,7 @@ public class AllParamsTest extends AppTest {
         final MainActivity act = AppHost.launch();
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && !Constants.logInitJson.isEmpty();
+                return AppHost.alert("Update") != null && !Constants.logInitJson.isEmpty();
             }
         });
 
@@ -48,7 +47,7 @@ public class AllParamsTest extends AppTest {
         assertEquals("[3, 5]", Arrays.toString(Constants.arrLogInit));
         assertEquals("{\"status\":1,\"data\":[3,5]}", Constants.logInitJson);
 
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = AppHost.alert("Update");
         assertTrue(update.isShowing());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

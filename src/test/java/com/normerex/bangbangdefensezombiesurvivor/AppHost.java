@@ -1,8 +1,13 @@
 package com.normerex.bangbangdefensezombiesurvivor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import com.games.gp.sdks.LogUrlConfig;
 import com.games.gp.sdks.shell.ShellMainActivity;
@@ -10,10 +15,13 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.server.GameServer;
@@ -61,13 +69,53 @@ public class AppHost {
                 BuildConfig.APPLICATION_ID + ".firebaseinitprovider");
     }
 
-    /** Launches the shell as the launcher does and runs the looper until it starts MainActivity. */
+    /** Launches the shell as the launcher does, allows its storage request, and starts what it enters. */
     public static MainActivity launch() throws Exception {
+        allowStorage(startShell());
+        return enterGame();
+    }
+
+    /** The user taps ok on the shell's storage request and allows it. */
+    public static void allowStorage(ShellMainActivity shell) {
+        alert("Request Permission").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissions(shell, true);
+    }
+
+    /** The last alert shown with this title (another, such as a forced update, may come later). */
+    public static AlertDialog alert(String title) {
+        AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                found = (AlertDialog) d;
+            }
+        }
+        return found;
+    }
+
+    /** The launcher's intent, started as the system does. */
+    public static ShellMainActivity startShell() throws Exception {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         installProviders();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), ShellMainActivity.class);
-        Robolectric.buildActivity(ShellMainActivity.class, launcher).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        return (ShellMainActivity) start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()), 0);
+    }
+
+    /** The system's permission screen, started by the last request, answers it: all granted or all denied. */
+    public static void answerPermissions(Activity act, boolean grant) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest req = shadowOf(act).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        }
+        int[] results = new int[req.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        act.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    /** Runs the looper until the shell starts the game's action, then starts what the manifest names for it. */
+    public static MainActivity enterGame() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
@@ -76,8 +124,14 @@ public class AppHost {
                 return next[0] != null && "com.games.gp.gameAct".equals(next[0].getAction());
             }
         });
-        Intent resolved = new Intent(next[0]).setClass(app, MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, resolved).setup().get();
+        return (MainActivity) start(next[0], PackageManager.MATCH_DEFAULT_ONLY);
+    }
+
+    private static Activity start(Intent intent, int flags) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, flags).activityInfo;
+        return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
+                new Intent(intent).setClassName(app, info.name)).setup().get();
     }
 
     /** Runs the main looper, letting worker threads progress, until the condition holds. */

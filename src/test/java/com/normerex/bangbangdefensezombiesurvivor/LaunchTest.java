@@ -33,6 +33,8 @@ public class LaunchTest extends StoredHostTest {
         // The stored https host is used at once: no probe, and the account root is the stand-in.
         assertEquals(AppHost.server.httpsRoot(), com.games.gp.sdks.account.URLConfig.SERVER_ROOT);
         assertTrue(AppHost.server.received("game/nodeCheck").isEmpty());
+        // The served wall data has no wall: the shell entered the game at once.
+        assertEquals(1, AppHost.server.received("apporder/gmgADIssue2").size());
         // MainActivity's products reached the store through Payment.
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {

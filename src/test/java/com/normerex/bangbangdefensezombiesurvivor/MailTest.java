@@ -94,6 +94,9 @@ public class MailTest extends AppTest {
         assertEquals(1, closes);
         list = showList(user);
         Views.all(Views.root(list), Button.class).get(0).performClick();
+        Views.frame();
+        String shown = Views.texts(Views.root(list));
+        assertTrue(shown, shown.contains("You have no mail|") && !shown.contains("Gift"));
         assertEquals(0, user.getNeverReadMailNum());
         Views.relogin();
         assertEquals(2, AppHost.server.received("game/getAllParam").size());

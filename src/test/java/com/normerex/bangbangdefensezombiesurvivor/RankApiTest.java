@@ -4,63 +4,69 @@ import com.games.gp.sdks.Action;
 import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.account.rank.RankAPI;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: each RankAPI call hands its Action the stand-in's reply to what it sent. */
-public class RankApiTest extends AppTest {
-    private static JSONObject reply(Consumer<Action<String>> call) throws Exception {
+/** Job 25: each RankAPI call posts its arguments in the server's form and hands its Action the reply as it came. */
+public class RankApiTest extends StoredHostTest {
+    private static String reply(Consumer<Action<String>> call) throws Exception {
         final AtomicReference<String> out = new AtomicReference<String>();
         call.accept(r -> out.set(r));
         AppHost.waitFor(() -> out.get() != null, 20000);
-        return new JSONObject(out.get());
+        return out.get();
     }
 
-    /** Another player of the same game, posting to the stand-in as its own client would. */
-    private static void otherPlayer(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.httpRoot() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+    /** The fields of the last body the app posted to the path. */
+    private static void assertSent(String path, String fields) throws Exception {
+        List<JSONObject> all = AppHost.server.received(path);
+        JSONObject body = all.get(all.size() - 1), want = new JSONObject(fields);
+        for (Iterator<String> keys = want.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            assertEquals(path + " " + key, want.get(key), body.opt(key));
+        }
     }
 
     @Test
-    public void rankAndPvpCallsGetTheirReplies() throws Exception {
-        AppHost.startServer().setData("common_interface", "{\"season\":{\"no\":3}}");
-        AppHost.server.setData("filter_words", "[\"bad\"]");
-        AppHost.storeHost();
+    public void rankAndPvpCallsSendTheirArgumentsAndHandOnTheReply() throws Exception {
         AppHost.launch();
         AppHost.waitFor(() -> !AppHost.server.received("game/getAllParam").isEmpty(), 20000);
         String me = GlobalHelper.getUserImpl().getUserId();
 
-        assertEquals(30, reply(a -> RankAPI.setRanksT("lvl", 30, 2, "info1", "", a)).getJSONObject("mine").getInt("score"));
-        assertEquals(30, reply(a -> RankAPI.setRanksT("lvl", 20, 0, "", a)).getJSONObject("mine").getInt("score"));
-        JSONObject first = reply(a -> RankAPI.getRanksT("lvl", 10, "", a)).getJSONArray("data").getJSONObject(0);
-        assertEquals(me + " 30 info1", first.getString("uid") + " " + first.getInt("score") + " " + first.getString("info"));
-        assertEquals(me, reply(a -> RankAPI.getR100("lvl", "", a)).getJSONArray("data").getJSONObject(0).getString("uid"));
+        // Numbers go as strings; the short setRanksT sends no info.
+        reply(a -> RankAPI.setRanksT("lvl", 30, 2, "info1", "black", a));
+        assertSent("ranks/setRanks", "{rank_type:lvl,score:'30.0',score_ext:'2.0',info:info1,black_ext_rules:black,guid:'" + me + "'}");
+        reply(a -> RankAPI.setRanksT("lvl", 20, 0, "", a));
+        assertSent("ranks/setRanks", "{score:'20.0',info:''}");
+        reply(a -> RankAPI.getRanksT("lvl", 10, "", a));
+        assertSent("ranks/getRanks", "{rank_type:lvl,limit:'10'}");
+        reply(a -> RankAPI.getR100("lvl", "7,8", a));
+        assertSent("ranks/getR", "{rank_type:lvl}");
 
-        assertEquals(1, reply(a -> RankAPI.setPvpArchiveT("{\"army\":3}", a)).getInt("status"));
-        assertEquals("{\"army\":3}", reply(a -> RankAPI.getPvpArchiveT("arena", a)).getString("data"));
-        otherPlayer("commonpvp/setArchive", "{\"guid\":\"900\",\"data\":\"his army\"}");
-        otherPlayer("commonpvp/setRank", "{\"guid\":\"900\",\"type\":\"arena\",\"value\":\"20\"}");
-        assertEquals(2, reply(a -> RankAPI.setPvpRankT("arena", 12.5f, a)).getJSONObject("mine").getInt("rank"));
-        JSONArray board = reply(a -> RankAPI.getPvpRankT("arena", 1, 10, false, a)).getJSONArray("data");
-        assertEquals("900 " + me, board.getJSONObject(0).getString("uid") + " " + board.getJSONObject(1).getString("uid"));
-        assertEquals(0, reply(a -> RankAPI.getPvpRankT("arena", 1, 10, true, a)).getJSONArray("data").length());
-        assertEquals("his army", reply(a -> RankAPI.getPvpRivalT("arena", "900", a)).getJSONObject("data").getString("archive"));
-        assertEquals(0, reply(a -> RankAPI.getPvpRivalT("arena", "901", a)).getInt("status"));
-        JSONArray near = reply(a -> RankAPI.getPvpNearUsersT("arena", 12f, a)).getJSONArray("data");
-        assertEquals("1 900", near.length() + " " + near.getJSONObject(0).getString("uid"));
+        reply(a -> RankAPI.setPvpArchiveT("{\"army\":3}", a));
+        assertSent("commonpvp/setArchive", "{data:'{\"army\":3}',guid:'" + me + "'}");
+        reply(a -> RankAPI.getPvpArchiveT("arena", a));
+        assertSent("commonpvp/getArchive", "{type:arena}");
+        // A negative start rank is sent as 0.
+        reply(a -> RankAPI.getPvpRankT("arena", -1, 10, true, a));
+        assertSent("commonpvp/getRank", "{type:arena,startR:'0',endR:'10',old:'1'}");
+        reply(a -> RankAPI.setPvpRankT("arena", 12.5f, a));
+        assertSent("commonpvp/setRank", "{type:arena,value:'12.5'}");
+        reply(a -> RankAPI.getPvpNearUsersT("arena", 12f, a));
+        assertSent("commonpvp/getNearUsers", "{type:arena,value:'12.0'}");
+        // A refusal reaches the game as the server sent it, not as an empty reply.
+        assertEquals(0, new JSONObject(reply(a -> RankAPI.getPvpRivalT("arena", "901", a))).getInt("status"));
+        assertSent("commonpvp/getRival", "{type:arena,fuid:'901'}");
 
-        assertEquals(3, reply(a -> RankAPI.getCommonDataT("season", "", a)).getJSONObject("data").getInt("no"));
-        assertEquals("you are ***", reply(a -> RankAPI.checkCommonFilterT("nick", "you are bad", a)).getString("data"));
+        reply(a -> RankAPI.getCommonDataT("season", "p1", a));
+        assertSent("commonpvp/commonInterface", "{action:season,param:p1}");
+        reply(a -> RankAPI.checkCommonFilterT("nick", "you are bad", a));
+        assertSent("commonpvp/filter", "{type:nick,param:'you are bad'}");
     }
 }

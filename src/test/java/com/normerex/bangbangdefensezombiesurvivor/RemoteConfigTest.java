@@ -14,7 +14,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -38,7 +37,7 @@ public class RemoteConfigTest extends StoredHostTest {
         console.put("get", "{\"param\":{\"x\":1}}");
         FirebaseRemoteConfig.getInstance().setConsoleValues(console);
         MainActivity act = AppHost.launch();
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
+        AppHost.waitFor(() -> AppHost.alert("Update") != null, 20000);
         assertEquals(0, DataCenter.GetIntFromSp("sys_events_send", 1));
         assertEquals(3, DataCenter.GetIntFromSp("loadTypeV2", -1));
 
@@ -64,7 +63,7 @@ public class RemoteConfigTest extends StoredHostTest {
         assertEquals(2, beat.getInt("dt"));
 
         // The forced update's button opens the store page, then exits.
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = AppHost.alert("Update");
         assertTrue(dialog.isShowing());
         ExitGuard guard = ExitGuard.install();
         try {

@@ -131,6 +131,9 @@ public class MailDialog extends Dialog{
 			listView.setOnScrollListener(scrollListener);
 			adapter.setUser(listView, scrollListener);
 			listView.setAdapter(adapter);
+		}else{
+			if(null != tvNoMail) tvNoMail.setVisibility(View.VISIBLE);
+			if(null != adapter) adapter.notifyDataSetChanged();
 		}
 	}
 	

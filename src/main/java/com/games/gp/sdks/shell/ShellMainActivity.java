@@ -216,7 +216,19 @@ public class ShellMainActivity extends Activity {
                     e.printStackTrace();
                 }
                 Log.i("Unity", "await finish");
-                mHandler.sendEmptyMessage(MSG_ENTER_GAME_REAL);
+                // The promotion wall, when there is one to show, enters the game from its close
+                // button and items; otherwise the game is entered at once.
+                if (ShellManager.checkShellData(ShellMainActivity.this) && DataCenter.GetIntFromSp("isShow", 0) == 1) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter = new ShellAdapter();
+                            setContentView(adapter.initView(ShellMainActivity.this));
+                        }
+                    });
+                } else {
+                    mHandler.sendEmptyMessage(MSG_ENTER_GAME_REAL);
+                }
             }
         });
         wait.start();

@@ -54,8 +54,9 @@ public class MailTest extends AppTest {
 
     @Test
     public void mailListDetailRewardAndClear() throws Exception {
-        AppHost.startServer().setData("mails", "[{\"id\":1,\"type\":2,\"title\":\"Gift\",\"content\":\"Gold for you\",\"value\":\"gold:5\"},"
-                + "{\"id\":2,\"type\":1,\"title\":\"News\",\"content\":\"Hello\",\"value\":\"\"}]");
+        String mails = "{\"id\":1,\"type\":2,\"title\":\"Gift\",\"content\":\"Gold for you\",\"value\":\"gold:5\"},"
+                + "{\"id\":2,\"type\":1,\"title\":\"News\",\"content\":\"Hello\",\"value\":\"\"}";
+        AppHost.startServer().setData("mails", "[" + mails + "]");
         AppHost.storeHost();
         AppHost.launch();
         AppHost.waitFor(new Callable<Boolean>() {
@@ -98,8 +99,14 @@ public class MailTest extends AppTest {
         String shown = Views.texts(Views.root(list));
         assertTrue(shown, shown.contains("You have no mail|") && !shown.contains("Gift"));
         assertEquals(0, user.getNeverReadMailNum());
+        // The cleared mails stay away from the next reply; a new market mail that names no app
+        // after the separator only tells that the store cannot open.
+        AppHost.server.setData("mails", "[" + mails + ",{\"id\":3,\"type\":5,\"title\":\"Store\",\"content\":\"New game\",\"value\":\"com.android.vending;\"}]");
         Views.relogin();
         assertEquals(2, AppHost.server.received("game/getAllParam").size());
-        assertEquals(0, user.getNeverReadMailNum());
+        assertEquals(1, user.getNeverReadMailNum());
+        detail = openMail(showList(user), 0);
+        Views.all(Views.root(detail), Button.class).get(0).performClick();
+        assertEquals("Could not open the app store", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,7 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.games.gp.sdks.GlobalHelper;
+import com.games.gp.sdks.SynFileDownloader;
 import com.games.gp.sdks.account.GameAdDialog;
 import com.games.gp.sdks.account.GameAdNewDialog;
 
@@ -16,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -86,7 +93,41 @@ public class StartAdTest extends AppTest {
         assertTrue(Views.texts(Views.root(Views.showing())).startsWith("Announcement|"));
         d = waitForImage(GameAdDialog.class, 37);
         assertTrue(Views.texts(Views.root(d)), Views.texts(Views.root(d)).contains("Head|Body|"));
+        ViewPager pager = Views.all(Views.root(d), ViewPager.class).get(0);
         d.dismiss();
+        // Its pages stop turning with it.
+        int page = pager.getCurrentItem();
+        Thread.sleep(5500);
+        Views.frame();
+        assertEquals(page, pager.getCurrentItem());
+
+        // Portrait again, an ad closed before its image arrives: the late image does not show on
+        // the next ad.
+        RuntimeEnvironment.setQualifiers("+port");
+        // (The app keeps downloaded images under a fixed folder: a new name is not there yet.)
+        String late = "late" + System.currentTimeMillis() + ".png";
+        AppHost.server.setFile(late, Views.png(43, 20));
+        AppHost.server.setData("start_ads", "[{\"id\":\"4\",\"type\":3,\"image\":\"" + root + late + "\",\"value\":\"https://example.org/late\"},"
+                + "{\"id\":\"5\",\"type\":3,\"image\":\"" + root + "ad1.png\",\"value\":\"https://example.org/promo\"}]");
+        Views.relogin();
+        final List<Thread> loads = new ArrayList<Thread>();
+        synchronized (AppHost.server) {
+            GlobalHelper.getUserImpl().getAdPage();
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                        if (Arrays.toString(t.getValue()).contains(SynFileDownloader.class.getName())) loads.add(t.getKey());
+                    }
+                    return !loads.isEmpty();
+                }
+            });
+            close(Views.showing());
+            d = waitForImage(GameAdNewDialog.class, 37);
+        }
+        for (Thread t : loads) t.join();
+        Views.frame();
+        assertTrue(hasBitmapOfWidth(Views.root(d), 37) && !hasBitmapOfWidth(Views.root(d), 43));
+        close(d);
 
         // An empty list from the next all-params reply shows nothing.
         AppHost.server.setData("start_ads", "[]");

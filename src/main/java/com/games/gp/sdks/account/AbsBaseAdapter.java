@@ -67,9 +67,7 @@ public abstract class AbsBaseAdapter  extends BaseAdapter{
             while(listView != null && i < listView.getChildCount()){
                 oldView = listView.getChildAt(i);
                 long oldId = getItemId(hideCount + i);
-                // The id is cut to int before comparing, so ids above the int range can match the
-                // wrong row.
-                if((int)oldId == id) return oldView;
+                if(oldId == id) return oldView;
                 i ++;
             }
         }catch(Exception ex){

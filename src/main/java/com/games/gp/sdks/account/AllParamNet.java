@@ -71,7 +71,7 @@ public class AllParamNet extends BaseNet {
         long totalReg = 0;
         
         try {
-            totalReg = (format.parse(now).getTime() - format.parse(regDay).getTime()) / (1000 * 60 * 60 * 24);
+            totalReg = Math.round((format.parse(now).getTime() - format.parse(regDay).getTime()) / (1000.0 * 60 * 60 * 24));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,10 +80,9 @@ public class AnimationUtil {
 	public  void scaleView(View iv, float fromXY, float toXY, long keepTime, 
 			float endAlpha, boolean alpha, boolean redo, boolean move) {
 		try{
-			// Scales from 1.0 to fromXY. toXY serves as the pivot on both axes, absolute for X and
-			// relative for Y.
+			// Scales from 1.0 to fromXY. toXY serves as the pivot on both axes, relative to the view.
 			ScaleAnimation sa = new ScaleAnimation(1.0f, fromXY, 1.0f, fromXY, 
-					Animation.ABSOLUTE, toXY, Animation.RELATIVE_TO_SELF, toXY);
+					Animation.RELATIVE_TO_SELF, toXY, Animation.RELATIVE_TO_SELF, toXY);
 			sa.setDuration(keepTime);
 			if (move) {
 				sa.setRepeatCount(Animation.INFINITE);
@@ -267,9 +266,9 @@ public class AnimationUtil {
 		fraction += average;
 		for (int i = 0; i < count; i++) {
 			kfsX[i] = Keyframe.ofFloat(fraction, 
-					centerX + (float) (radius * Math.cos(i * (Math.PI / 180) + angle))); 
+					centerX + (float) (radius * Math.cos((i + angle) * (Math.PI / 180)))); 
 			kfsY[i] = Keyframe.ofFloat(fraction, 
-					centerY + (float) (radius * Math.sin(i * (Math.PI / 180) + angle)));
+					centerY + (float) (radius * Math.sin((i + angle) * (Math.PI / 180))));
 			fraction += average;
 		}
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofKeyframe("translationX", kfsX);

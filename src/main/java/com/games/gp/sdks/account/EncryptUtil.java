@@ -17,7 +17,7 @@ public class EncryptUtil {
 			if (k == encrypt_key.length())
 				k = 0;
 			j = (int) txt.charAt(i);
-			tmp = tmp + String.valueOf((j ^ encrypt_key.charAt(k)));
+			tmp = tmp + String.valueOf((char) (j ^ encrypt_key.charAt(k)));
 			k++;
 		}
 		return tmp;

@@ -253,6 +253,11 @@ public class GameAdDialog extends Dialog{
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Auto-advance stops with the dialog; show() starts it again.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+            scheduledExecutorService = null;
+        }
         super.dismiss();
     }
 

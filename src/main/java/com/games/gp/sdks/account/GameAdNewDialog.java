@@ -92,6 +92,8 @@ public class GameAdNewDialog extends Dialog {
                     dismiss();
                     break;
                 case LOAD_IMG_SUCCESS:
+                        // A late bitmap of an ad that was already closed is dropped.
+                        if (msg.arg1 != currentCount) break;
                         try{
                             ivLoading.setVisibility(View.GONE);
                             ivLoading.setImageDrawable(null);
@@ -321,8 +323,8 @@ public class GameAdNewDialog extends Dialog {
                         Bitmap bm = downloader.getPic(data.getImage());
                         if(bm!=null){
                             Message msg = new Message();
-                            // The arg1 index is set on both paths, but the handler never reads it
-                            // for display.
+                            // The arg1 index is the ad's position; the handler shows the bitmap
+                            // only while that ad is still the current one.
                             if (dataList.size() == 1) {
                                 msg.arg1 = 0;
                             } else {

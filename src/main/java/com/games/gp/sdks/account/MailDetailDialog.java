@@ -576,11 +576,11 @@ public class MailDetailDialog extends BaseDialog {
 		String pkgName = "";
 		// The ASCII separator wins when both kinds are present.
 		if(relPackage.contains(";") ){
-			name = relPackage.split(";")[0];
-			pkgName = relPackage.split(";")[1];
+			name = relPackage.split(";", -1)[0];
+			pkgName = relPackage.split(";", -1)[1];
 		}else if(relPackage.contains("；") ){
-			name = relPackage.split("；")[0];
-			pkgName = relPackage.split("；")[1];
+			name = relPackage.split("；", -1)[0];
+			pkgName = relPackage.split("；", -1)[1];
 		}
 		
 		try {

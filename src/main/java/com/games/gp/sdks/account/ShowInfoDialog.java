@@ -39,8 +39,7 @@ public class ShowInfoDialog extends BaseAlertDialog  {
 	{
 		super.show();
 		
-		// Views are built after super.show(), so showing the same instance twice adds another
-		// message and button to rlCenter.
+		// Views are built after super.show(); init() replaces those of an earlier show.
 		init();
 		setData();
 		setFunction();
@@ -66,6 +65,7 @@ public class ShowInfoDialog extends BaseAlertDialog  {
 		btnPar.setMargins(0, 10, 0, 10);
 		btnConfirm.setLayoutParams(btnPar);
 		
+		rlCenter.removeAllViews();
 		rlCenter.addView(tvMsg);
 		rlCenter.addView(btnConfirm);
 		

@@ -247,7 +247,7 @@ public class Tools {
                 long channelInt = channel.hashCode();
                 // The random hash fills the upper 32 bits and the channel hash the lower. For
                 // example, hashes 5 and 3 give 0x0000000500000003.
-                long leastBits =  (randomInt<<32) |channelInt;
+                long leastBits =  (randomInt<<32) |(channelInt & 0xFFFFFFFFL);
                 String uuid = new UUID(androidIdInt, leastBits).toString();
                 sp.edit().putString("_game_uuid___", uuid).apply();
                 mUUID = uuid;

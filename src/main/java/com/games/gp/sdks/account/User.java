@@ -14,15 +14,15 @@ public class User implements Comparable<User> {
     public long lastLoginTime;//最后登录时间
 
     /**
-     * Sorts the most recent login first. Equal times are ordered by nickname, which then must not
-     * be null.
+     * Sorts the most recent login first. Equal times are ordered by nickname; a missing nickname
+     * counts as empty, as it is saved.
      */
     @Override
     public int compareTo(User o) {
         if (lastLoginTime > o.lastLoginTime)
             return -1;
         else if (lastLoginTime == o.lastLoginTime)
-            return nickname.compareTo(o.nickname);
+            return (nickname == null ? "" : nickname).compareTo(o.nickname == null ? "" : o.nickname);
         else
             return 1;
     }

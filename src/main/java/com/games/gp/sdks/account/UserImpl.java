@@ -177,11 +177,12 @@ public class UserImpl implements IUser {
 			return true;
 			// 登录执行
 		} else {
-			// isLoging is cleared only on success. After a failure, or when there is no activity,
-			// every later call returns true through the isLoging branch.
+			// isLoging is set while this login runs and cleared when it ends, so a later call
+			// tries again.
 			isLoging = true;
 			// 没有当前Activity，直接返回成功
 			if (GlobalHelper.getmCurrentActivity() == null) {
+				isLoging = false;
 				return true;
 			} else { // 正常逻辑
 				// 有网则记录一次登录次数
@@ -199,6 +200,7 @@ public class UserImpl implements IUser {
 			}
 		}
 		// 登录失败
+		isLoging = false;
 		return false;
 	}
 

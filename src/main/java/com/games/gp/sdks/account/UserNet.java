@@ -135,15 +135,15 @@ public class UserNet extends BaseNet {
 			int loginTimes = sharedPreferences.getInt("loginTimes_sdk_", 0);
 			loginTimes++;
 			Date date = new Date();
-			// Date.getYear counts from 1900, getMonth is zero-based and getDay is the weekday
-			// (0–6). The key therefore has year, month and weekday.
-			String currentTime = date.getYear() + "_" + date.getMonth() + "_" + date.getDay();
+			// Date.getYear counts from 1900, getMonth is zero-based and getDate is the day of the
+			// month. The key therefore has year, month and day.
+			String currentTime = date.getYear() + "_" + date.getMonth() + "_" + date.getDate();
 			String format = sharedPreferences.getString("last_login_day_", "");
 			SharedPreferences.Editor edit = sharedPreferences.edit();
-			// loginDays grows once per new key, while loginTimes grows on every call and is never
-			// reset here.
+			// loginDays grows once per new key; loginTimes counts the logins of that day.
 			if (!currentTime.equals(format)) {
 				loginDays++;
+				loginTimes = 1;
 				edit.putString("last_login_day_", currentTime);
 				edit.putInt("loginDays_sdk_", loginDays);
 			}
@@ -159,6 +159,10 @@ public class UserNet extends BaseNet {
 		try {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(),
 					Context.MODE_PRIVATE);
+			// The stored count belongs to the last login day; a new day has had no login yet.
+			Date date = new Date();
+			if (!(date.getYear() + "_" + date.getMonth() + "_" + date.getDate()).equals(sharedPreferences.getString("last_login_day_", "")))
+				return 0;
 			return sharedPreferences.getInt("loginTimes_sdk_", 0);
 		} catch (Exception e) {
 			e.printStackTrace();

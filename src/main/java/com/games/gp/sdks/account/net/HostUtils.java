@@ -162,14 +162,13 @@ public class HostUtils {
                             // below lets just the first such probe report.
                             boolean isError = status == 1;
                             if (isError) {
-                                if (!isGetSuccess.get()) {
-                                    isGetSuccess.set(true);
+                                if (isGetSuccess.compareAndSet(false, true)) {
                                     JSONObject data = result.getJSONObject("data");
                                     if (data == null) {
                                         callback.onResult(host);
                                         return;
                                     }
-                                    String api = data.getString("api");
+                                    String api = data.optString("api");
                                     if (api == null || "".equals(api)) {
                                         callback.onResult(host);
                                     } else {

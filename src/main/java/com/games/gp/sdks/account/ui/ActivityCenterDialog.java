@@ -87,6 +87,9 @@ public class ActivityCenterDialog extends BaseDialog implements View.OnClickList
     }
 
     private void initView() {
+        // Each show builds new views: the images and the count of loaded ones start over.
+        imageList.clear();
+        loadingSuccessNum = 0;
         getWindow().setBackgroundDrawable(util.getDrawable("assets/adImg/translate.png"));
         // Landscape layout; the else branch builds the same structure for portrait, only with a
         // vertical ScrollView and different proportions.

@@ -95,10 +95,14 @@ public class GmgAdsTest extends AppTest {
         video.pause().stop().destroy();
         AdsHost.waitForJs("javascript:GpSdk.AdvertSuccess('-1')");
 
-        // The next video, skipped while it plays.
+        // The next video, sent to the background and back, then skipped while it plays.
         waitForReady(-1, PushType.Video);
         js.ShowAd("-1");
         video = startVideo();
+        MediaPlayer paused = players.get(players.size() - 1);
+        video.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         assertTrue(players.get(players.size() - 1).isPlaying());
         View close = (View) field(video.get(), "imgClose");
         assertTrue(close.isShown());
@@ -107,6 +111,17 @@ public class GmgAdsTest extends AppTest {
         close.performClick();
         video.pause().stop().destroy();
         AdsHost.waitForJs("javascript:GpSdk.AdvertFail('-1')");
+
+        // A video that ends when its end card's image is no longer in the cache just closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForReady(-1, PushType.Video);
+        js.ShowAd("-1");
+        video = startVideo();
+        assertTrue(new File(video.getIntent().getStringExtra(MobiVideoActivity.PARAM_IMAGE_PATH)).delete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VIDEO_MS));
+        assertTrue(video.get().isFinishing());
+        video.pause().stop().destroy();
+        AdsHost.waitForJs("javascript:GpSdk.AdvertSuccess('-1')");
     }
 
     /** Takes MobiVideoActivity's start as the system would and lets its surface appear and the video start. */

@@ -1,4 +1,5 @@
-// Stand-in for AdMob (com.google.android.gms.ads): a banner drawn as a plain coloured view that loads at once.
+// Stand-in for AdMob (com.google.android.gms.ads): a banner drawn as a plain coloured view that loads at once,
+// or answers no fill for a unit that a test names in noFillUnits.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,7 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class AdView extends View {
+    public static final Set<String> noFillUnits = new HashSet<>();
+
     private String mAdUnitId;
     private AdListener mAdListener;
     private AdSize mAdSize;
@@ -33,7 +39,9 @@ public class AdView extends View {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mAdListener != null) {
+                if (mAdListener != null && noFillUnits.contains(mAdUnitId)) {
+                    mAdListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                } else if (mAdListener != null) {
                     mAdListener.onAdLoaded();
                 }
             }

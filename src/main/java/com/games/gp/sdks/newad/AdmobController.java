@@ -77,11 +77,10 @@ public class AdmobController extends BaseBid {
         AdView adView = new AdView(getActivity());
         adView.setAdUnitId(item.appUnit);
         adView.setAdListener(new AdListener() {
-            // Has no @Override, so the load callback with a LoadAdError does not route here; a
-            // failed load may leave the banner status unset.
-            public void onAdFailedToLoad(int i) {
-                Logger.i("admob banner load failed error code is " + i);
-                sendLoadResult(false, i, "", item);
+            @Override
+            public void onAdFailedToLoad(LoadAdError i) {
+                Logger.i("admob banner load failed error code is " + i.getCode());
+                sendLoadResult(false, i.getCode(), "", item);
                 BannerManager.setBannerStatus(item.appUnit, false);
             }
 

@@ -39,7 +39,7 @@ public enum ChannelType {
         try {
             // Lowercasing means applovinmax resolves but the camel-case form is only its display
             // name; a null or unknown name falls back to Null.
-            type = ChannelType.valueOf(name.toLowerCase(Locale.getDefault()));
+            type = ChannelType.valueOf(name.toLowerCase(Locale.ENGLISH));
         } catch (Exception e) {
             e.printStackTrace();
         }

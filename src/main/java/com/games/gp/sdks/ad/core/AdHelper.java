@@ -249,9 +249,12 @@ public class AdHelper {
                             continue;
                         }
 
-                        // A non-numeric type field throws NumberFormatException, which aborts
-                        // parsing of the whole config, not only this entry.
-                        PushType adUnitType = PushType.Parse(Integer.parseInt(config_ad_detail_array[4].trim()));
+                        // A non-numeric type field leaves Null, which skips only this entry.
+                        PushType adUnitType = PushType.Null;
+                        try {
+                            adUnitType = PushType.Parse(Integer.parseInt(config_ad_detail_array[4].trim()));
+                        } catch (Exception ex) {
+                        }
                         if (adUnitType == PushType.Null) {
                             LogHelper.logI("指定广告类型不正确： " + config_ad_detail_array[4]);
                             continue;

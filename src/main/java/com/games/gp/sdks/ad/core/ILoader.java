@@ -197,8 +197,8 @@ public abstract class ILoader {
     }
 
     /**
-     * Removes preference keys built as plat_unit; this leaves the in-memory LoadFailTimesMap
-     * untouched.
+     * Removes the failure counts of the pool's units, in memory and the preference keys built as
+     * plat_unit.
      */
     protected void resetLoadFilTimes(PushType poolType) {
         LoaderManager.notifyLog("{0} 广告控制被重置", poolType);
@@ -213,6 +213,7 @@ public abstract class ILoader {
         for (AdDetail item : items) {
             String key = item.mAdPlat + "_" + item.mAdUnitID;
             DataHelper.remove(key);
+            LoadFailTimesMap.remove(key);
         }
     }
 

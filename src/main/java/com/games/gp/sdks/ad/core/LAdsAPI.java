@@ -67,10 +67,10 @@ public class LAdsAPI {
         Context context = GlobalHelper.getmCurrentActivity();
         String format = "yyyy-MM-dd HH:mm:ss";
         try {
-            // Overwrites on every call, so the value is the latest init time, not the first,
-            // unless callers call it only once.
-            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("firstEnterGameTime",
-                    new SimpleDateFormat(format).format(new Date())).apply();
+            // Writes only when no time is stored yet, so the value stays the first init time.
+            if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).contains("firstEnterGameTime"))
+                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("firstEnterGameTime",
+                        new SimpleDateFormat(format).format(new Date())).apply();
         }catch (Exception ex) {}
     }
 

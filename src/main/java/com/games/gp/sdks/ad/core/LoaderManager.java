@@ -31,8 +31,7 @@ public class LoaderManager {
     }
 
     /**
-     * Keyed by ad unit ID, so two pools loading the same unit share one entry and the later put
-     * replaces the earlier timer.
+     * Keyed by pool and ad unit ID, so two pools loading the same unit each keep their own timer.
      */
     private static HashMap<String, Runnable> loadTimeoutTimers = new HashMap<>();
     private static ILoader _loader = null;
@@ -71,13 +70,13 @@ public class LoaderManager {
                     PlatManager.CurrentPlat().SendLTLog(eventData.channel, eventData.poolType, 0, eventData.code + "_" + eventData.message,  eventData.unit);
                 }
                 // 停止加载超时函数处理
-                if(item != null && loadTimeoutTimers.containsKey(item.mAdUnitID)) {
-                    Runnable run = loadTimeoutTimers.get(item.mAdUnitID);
+                if(item != null && loadTimeoutTimers.containsKey(eventData.poolType + "_" + item.mAdUnitID)) {
+                    Runnable run = loadTimeoutTimers.get(eventData.poolType + "_" + item.mAdUnitID);
                     if(run != null) {
                         notifyLog("[{0}, {1}, {2}], 加载结果{3} 取消加载超时等待", item.mAdPlat, item.mAdUnitType, item.mAdUnitID, aBoolean);
                         GlobalHelper.removeWait(run);
                     }
-                    loadTimeoutTimers.remove(item.mAdUnitID);
+                    loadTimeoutTimers.remove(eventData.poolType + "_" + item.mAdUnitID);
                 }
 
                 // Reported after the timer is cleared so the loader state is updated once per
@@ -241,13 +240,13 @@ public class LoaderManager {
                 public void onResult(Object o) {
                     notifyLog("[{0}, {1}, {2}] 加载超时， 尝试下一家加载", item.mAdPlat, item.mAdUnitType, item.mAdUnitID);
                     mLoader().loadResult(false, poolType, item);
-                    loadTimeoutTimers.remove(item.mAdUnitID);
+                    loadTimeoutTimers.remove(poolType + "_" + item.mAdUnitID);
                     startLoad(poolType, "startLoad > wait60 > timeout");
                 }
             });
             // Stored so the load callback can cancel it; a timeout marks the unit failed and
             // starts the next batch.
-            loadTimeoutTimers.put(item.mAdUnitID, run);
+            loadTimeoutTimers.put(poolType + "_" + item.mAdUnitID, run);
         }
     }
 

@@ -167,7 +167,7 @@ public class __InternalHelper {
                     return AdStatus.NO_ADVANCE;
                 }
                 // 概率控制
-                int rate = new Random().nextInt(101);
+                int rate = new Random().nextInt(100) + 1;
                 if (rate > adCoverParam.mPushRate) {
                     LoaderManager.notifyLog("位置{0} 今日已播放{1} / {2}次，"
                                     + " 概率控制不播放插屏{3} -> {4}", position,
@@ -220,6 +220,8 @@ public class __InternalHelper {
             return AdStatus.PLAYING;
 		} catch (Exception e) {
             status = "error";
+            callMap.values().remove(completeCallback);
+            completeCallback.onResult(false);
             return AdStatus.ERROR;
         } finally {
             String adName = getAdName(poolType);
@@ -229,7 +231,7 @@ public class __InternalHelper {
             // 2000 ms after the previous request of the same pool type. The timestamp is updated
             // on every call, even when nothing is sent, so constant retries keep the log quiet.
             boolean isRepeat = false;
-            if (lastSendAction == "playing" || lastSendAction == "no_ready") {
+            if (status == lastSendAction && (status == "playing" || status == "no_ready")) {
                 isRepeat = true;
             }
             boolean isSendLog = true;
@@ -309,7 +311,7 @@ public class __InternalHelper {
                     return AdStatus.NO_ADVANCE;
                 }
                 // 概率控制
-                int rate = new Random().nextInt(101);
+                int rate = new Random().nextInt(100) + 1;
                 if (rate > adCoverParam.mPushRate) {
                     LoaderManager.notifyLog("位置{0} 今日已播放{1} / {2}次，"
                                     + " 概率控制不播放插屏{3} -> {4}", position,
@@ -358,6 +360,8 @@ public class __InternalHelper {
             return AdStatus.PLAYING;
         } catch (Exception e) {
             status = "error";
+            callMap.values().remove(completeCallback);
+            completeCallback.onResult(false);
             return AdStatus.ERROR;
         } finally {
             String adName = getAdName(poolType);
@@ -402,9 +406,9 @@ public class __InternalHelper {
 			for (int i = 0; i < parts.length; ++i) {
                 int forbiddenPos = 0;
                 try {
-					// An entry that fails to parse stays 0, so it matches position 0.
-					forbiddenPos = Integer.parseInt(parts[i]);
-                } catch (Exception e) {}
+					// An entry that fails to parse matches no position.
+					forbiddenPos = Integer.parseInt(parts[i].trim());
+                } catch (Exception e) { continue; }
                 if (forbiddenPos == position) {
 					return true;
 				}

@@ -32,6 +32,7 @@ import com.games.gp.sdks.Utils;
 import com.games.gp.sdks.ad.AdSDKApi;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * MobiVideoActivity 负责视频播放<br>
@@ -130,9 +131,9 @@ public class MobiVideoActivity extends Activity{
 			return;
 		}
 		try {
-			// The player is released here only while playing or paused; in WAITING a created but
-			// unprepared player is left as is.
-			if (mStatus == PlayStatus.PLAYING || mStatus == PlayStatus.PAUSE) {
+			// A finished player was already released by OnComplete; any other is released here,
+			// including one created but not yet prepared.
+			if (mStatus != PlayStatus.FINISHED) {
 				if (mPlayer.isPlaying())
 					mPlayer.stop();
 				mPlayer.release();
@@ -182,8 +183,8 @@ public class MobiVideoActivity extends Activity{
 						return;
 					}
 					if (mStatus == PlayStatus.PAUSE) {
-						// Play creates a fresh MediaPlayer and overwrites mPlayer without
-						// releasing the paused one.
+						// The paused player is released before Play creates a fresh one.
+						mPlayer.release();
 						Play(mVideoPath);
 					}
 				} catch (Exception e) {
@@ -232,7 +233,7 @@ public class MobiVideoActivity extends Activity{
 						// the flag and icon.
 						mPlayer.setVolume(0, 0);
 					} else {
-						mPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
+						mPlayer.setVolume(1, 1);
 					}
 					isMute =! isMute;
 					if (isMute) {
@@ -333,7 +334,9 @@ public class MobiVideoActivity extends Activity{
 		try {
 			// Images are read from the assets "ad" folder; a missing file leaves the button with
 			// no drawable.
-			d = new BitmapDrawable(getAssets().open("ad/" + fileName));
+			InputStream in = getAssets().open("ad/" + fileName);
+			d = new BitmapDrawable(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,9 +356,9 @@ public class MobiVideoActivity extends Activity{
 				mPlayer.setDataSource(videoPath);
 			}
 		} catch (Exception e) {
-			// A local file that cannot be used as a source is scheduled for deletion when the VM
-			// exits.
-			new File(videoPath).deleteOnExit();
+			// A local file that cannot be used as a source is deleted, so the next load fetches it
+			// again.
+			new File(videoPath).delete();
 			Log(videoPath + " , setDataSource Exception=>" + e.getMessage());
 			e.printStackTrace();
 			OnComplete(false, true, "设置播放源报错");
@@ -442,6 +445,7 @@ public class MobiVideoActivity extends Activity{
 		} finally {
 			mStatus = PlayStatus.FINISHED;
 		}
+		mHandler.removeMessages(MSG_UPDATE_PROGRESS);
 		ImageDownloader loader = new ImageDownloader(this);
 		mBitmap = loader.getLocalPic(mImagePath);
 		if (mBitmap == null) {
@@ -449,7 +453,6 @@ public class MobiVideoActivity extends Activity{
 			return;
 		}
 		imgLogo.setImageBitmap(mBitmap);
-		mHandler.removeMessages(MSG_UPDATE_PROGRESS);
 		rlAdDesc.setVisibility(View.VISIBLE);
 		rlAdPlay.setVisibility(View.GONE);
 	}

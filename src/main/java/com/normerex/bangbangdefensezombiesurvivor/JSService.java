@@ -169,9 +169,14 @@ public class JSService{
                     Thread.sleep(3000);
 
 
-                    MainActivity.webView.destroy();
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    System.exit(0);
+                    MainActivity.webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity.webView.destroy();
+                            android.os.Process.killProcess(android.os.Process.myPid());
+                            System.exit(0);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

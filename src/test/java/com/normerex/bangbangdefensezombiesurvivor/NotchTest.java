@@ -6,10 +6,14 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.games.gp.sdks.screen.adapter.ScreenManager;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 19: the game's screen keeps out of a notched display's cutout. */
 public class NotchTest extends StoredHostTest {
@@ -24,5 +28,11 @@ public class NotchTest extends StoredHostTest {
         decor.dispatchApplyWindowInsets(notched);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER,
                 act.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void notchAskedBeforeTheWindowIsAttachedIsNone() {
+        // As a game asks in its onCreate: the decor view has no root insets yet.
+        assertFalse(ScreenManager.hasNotchInScreen(Robolectric.buildActivity(MainActivity.class).get()));
     }
 }

@@ -104,9 +104,11 @@ public class FileUtil {
 		int size;
 		int BUFFER_SIZE = 1024 * 4;
 		File f = null;
+		ZipFile zf = null;
+		FileOutputStream fout = null;
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
-			ZipFile zf = new ZipFile(zipFile);
+			zf = new ZipFile(zipFile);
 			Enumeration<?> entries = zf.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -127,9 +129,9 @@ public class FileUtil {
 					}
 				}
 				InputStream zin = zf.getInputStream(entry);
-				FileOutputStream fout = new FileOutputStream(f);
-				// Any IOException aborts the rest of the archive and returns false; streams opened
-				// for the failing entry stay open.
+				fout = new FileOutputStream(f);
+				// Any IOException aborts the rest of the archive and returns false; closing the zip
+				// file also closes the failing entry's stream.
 				while ((size = zin.read(buffer)) > 0) {
 					fout.write(buffer, 0, size);
 				}
@@ -140,18 +142,30 @@ public class FileUtil {
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
 			return false;
+		} finally {
+			try {
+				if (null != fout) {
+					fout.close();
+				}
+				if (null != zf) {
+					zf.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 		return true;
 	}
 
 	public static void unZip(Context ctx,String fileName, String targetDir) {
+		ZipInputStream zin = null;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(targetDir);
 			if(!file.exists()){
 				file.mkdirs();
 			}
 			InputStream is = ctx.getAssets().open(fileName);
-			ZipInputStream zin = new ZipInputStream(is);
+			zin = new ZipInputStream(is);
 			ZipEntry entry = zin.getNextEntry();
 			// One 1 MB buffer is reused for every entry.
 			byte[] bb = new byte[1024*1024];
@@ -167,7 +181,7 @@ public class FileUtil {
 						f.getParentFile().mkdirs();
 					}
 					f.createNewFile();
-					FileOutputStream fos = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					int len = 0;
 					while ((len = zin.read(bb)) > 0) {
 						fos.write(bb,0,len);
@@ -181,6 +195,16 @@ public class FileUtil {
 			zin.close();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			try {
+				if (null != fos) {
+					fos.close();
+				}
+				if (null != zin) {
+					zin.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 	}
 	private static boolean isInsideDir(File dir, File f) throws IOException {
@@ -273,11 +297,12 @@ public class FileUtil {
 
 	public static JSONObject readJSONObject(File file){
 		JSONObject js = null;
+		FileInputStream fis = null;
 		try{
 			if(!file.exists()){
 				return js;
 			}
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			int len = fis.available();
 			byte[] buff = new byte[len];
 			fis.read(buff);
@@ -286,17 +311,25 @@ public class FileUtil {
 			js = new JSONObject(res);
 		} catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			try {
+				if (null != fis) {
+					fis.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 		return js;
 	}
 
 	public static JSONArray readJSONArray(File file){
 		JSONArray js = null;
+		FileInputStream fis = null;
 		try{
 			if(!file.exists()){
 				return js;
 			}
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			int len = fis.available();
 			byte[] buff = new byte[len];
 			fis.read(buff);
@@ -306,6 +339,13 @@ public class FileUtil {
 			js = new JSONArray(res);
 		} catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			try {
+				if (null != fis) {
+					fis.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 		return js;
 	}

@@ -47,16 +47,19 @@ public class JarResLoader {
 			}
 			
 
-			if(!language.toLowerCase().equals("zh")) {
-				int reg = fn.lastIndexOf("/");
-				int point = fn.indexOf(".");
-				Bitmap res = _getBitmap(
-						context
-						, fn.substring(0, reg) + fn.substring(reg, point) + "_en" + fn.substring(point)
-						);
-				if(res != null) {
-					return res;
+			try {
+				if(!language.toLowerCase().equals("zh")) {
+					int reg = fn.lastIndexOf("/");
+					int point = fn.indexOf(".");
+					Bitmap res = _getBitmap(
+							context
+							, fn.substring(0, reg) + fn.substring(reg, point) + "_en" + fn.substring(point)
+							);
+					if(res != null) {
+						return res;
+					}
 				}
+			}catch(Exception ex) {
 			}
 			
 			return _getBitmap(context, fn);
@@ -78,9 +81,13 @@ public class JarResLoader {
 				return null;
 			}
 			
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-			if(inputStream != null) {
-				inputStream.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				if(inputStream != null) {
+					inputStream.close();
+				}
 			}
 			
 			return bitmap;

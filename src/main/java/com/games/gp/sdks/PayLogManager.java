@@ -174,11 +174,9 @@ public class PayLogManager {
 					public void run() {
 						try {
 							JSONObject bodyParams = new JSONObject();
-							bodyParams.put("pay_data", json.toString());
-
-							// Set after pay_data is serialised, so send_time does not reach the
-							// server; it only changes the in-memory copy.
+							// Set before pay_data is serialised, so send_time reaches the server.
 							json.put("send_time", System.currentTimeMillis());
+							bodyParams.put("pay_data", json.toString());
 
 							String strRet = GPHttp.postString(URLConfig.getUrlSdkPayLog(), "", bodyParams);
 							JSONObject jsonResult = null;

@@ -93,18 +93,18 @@ public class PermissionUtils {
 		ArrayList<String> notGranted = new ArrayList<>();
 		for (int i = 0; i < permissions.length; i++) {
 			// Assumes permissions and grantResults have equal length; an empty result (cancelled
-			// dialog) counts as all granted.
+			// dialog) counts as refused.
 			perms.put(permissions[i], grantResults[i]);
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				notGranted.add(permissions[i]);
 			}
 		}
 
-		if (notGranted.size() == 0) {
+		if (notGranted.size() == 0 && grantResults.length > 0) {
 			// 表示权限都获取成功了
 			grant.onPermissionGranted(CODE_MULTI_PERMISSION);
 		} else {
-			// -1 means at least one permission was refused.
+			// -1 means at least one permission was refused, or the request was cancelled.
 			grant.onPermissionGranted(-1);
 		}
 	}

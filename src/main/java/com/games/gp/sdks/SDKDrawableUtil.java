@@ -114,6 +114,9 @@ public class SDKDrawableUtil {
 			ref = draws.get(name);
 		} else {
 			Bitmap bmp = JarResLoader.getBitmap(this.mContext, name);
+			if (bmp == null) {
+				return null;
+			}
 			byte[] chunk = bmp.getNinePatchChunk();
 			Drawable drawable = new NinePatchDrawable(bmp, chunk, new Rect(), null);
 

@@ -594,11 +594,11 @@ public class Utils {
 
         try {
 
-            // On API levels 12 to 18 the value View.GONE is passed as the visibility flags. From
+            // On API levels 12 to 18 only the navigation bar is hidden. From
             // API 19 on, immersive sticky mode hides the navigation and status bars until the user
             // swipes. Any exception is ignored.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                win.getDecorView().setSystemUiVisibility(View.GONE);
+                win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

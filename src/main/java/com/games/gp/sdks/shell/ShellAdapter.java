@@ -151,12 +151,11 @@ public class ShellAdapter {
         final Drawable pointDN = du.getDrawable("assets/adImg/ad_heidian.png");
         final Drawable pointDS = du.getDrawable("assets/adImg/ad_baidian.png");
 
-        // Pages come from mListViews while getCount uses items, so removing a view from mListViews
-        // makes the two counts differ.
+        // Pages and their count both come from mListViews, so OnInstall's removal shrinks both.
         adapter = new PagerAdapter() {
             @Override
             public int getCount() {
-                return items.size();
+                return mListViews.size();
             }
 
             @Override
@@ -181,7 +180,7 @@ public class ShellAdapter {
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    if (mViewPager == null) {
+                    if (mViewPager == null || act.isFinishing()) {
                         return;
                     }
                     // With an empty page list this modulo divides by zero.

@@ -12,6 +12,7 @@ import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.URLConfig;
 import com.games.gp.sdks.Utils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -166,7 +167,12 @@ public class ShellManager {
         // the downloader.
         if (adModel.isBigImg() && TextUtils.isEmpty(adModel.getIcon())) {
             try {
-                return BitmapFactory.decodeStream(context.getAssets().open("shell/default_enter.jpg"));
+                InputStream is = context.getAssets().open("shell/default_enter.jpg");
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

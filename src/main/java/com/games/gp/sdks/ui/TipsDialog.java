@@ -12,7 +12,7 @@ public class TipsDialog {
 	public static void show(Activity act, String message, String buttonText, final DialogInterface.OnClickListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		builder.setTitle("Tips");
-		builder.setCancelable(false).setTitle(message).setPositiveButton(buttonText, listener).show();
+		builder.setCancelable(false).setMessage(message).setPositiveButton(buttonText, listener).show();
 
 	} 
 	

@@ -40,7 +40,7 @@ public class ScreenManager {
             // Root insets are only available once the decor view is attached; before that this can
             // be null.
             WindowInsets windowInsets = act.getWindow().getDecorView().getRootWindowInsets();
-            DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+            DisplayCutout displayCutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
             if(displayCutout!=null) {
                 return true;
             }

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,13 @@ public class AppLogTest extends StoredHostTest {
         final File cache = new File(act.getFilesDir(), "_logs\\5.log");
         AppHost.waitFor(() -> cache.exists() && FileUtil.readFile(cache).contains("\"action\":\"3\""), 20000);
         LogUrlConfig.URL_EVENTS_LOG = url;
+        // An hour offline does not make the cached log too old to send.
+        JSONObject cached = new JSONObject(FileUtil.readFile(cache));
+        for (Iterator<String> it = cached.keys(); it.hasNext(); ) {
+            JSONObject log = cached.getJSONObject(it.next());
+            log.put("localTime", log.getLong("localTime") - 3600);
+        }
+        FileUtil.writeFile(cache, cached.toString());
         AppLog.initLog(act);
         AppHost.waitFor(() -> logged("level_up", "3", true), 20000);
 

@@ -3,6 +3,7 @@ package com.normerex.bangbangdefensezombiesurvivor;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.games.gp.sdks.analysis.Analystics;
 import com.games.gp.sdks.analysis.FirebaseAnalystics;
 
 import org.junit.Test;
@@ -31,5 +32,15 @@ public class FirstLaunchEventsTest extends StoredHostTest {
         assertEquals("sword", shop.getString("item"));
         assertEquals("2", shop.getString("count"));
         assertFalse(shop.containsKey("category"));
+
+        // A purchase's item reaches the cart and purchase events, its price the purchase's value.
+        String gem = "{\"id\":\"gem\",\"name\":\"Gems\",\"price\":\"0.99\",\"index\":\"1\"}";
+        Analystics.sendCallCharge("shop", gem);
+        Analystics.sendChargeSuccess("shop", gem);
+        FirebaseAnalystics.SendCampaignLog("spring");
+        AppHost.waitFor(() -> FirebaseEvents.find("Campaign") != null, 20000);
+        assertEquals("spring", FirebaseEvents.find("Campaign").getString("item_id"));
+        assertEquals("gem", FirebaseEvents.find("add_to_cart").<Bundle>getParcelableArrayList("items").get(0).getString("item_id"));
+        assertEquals(0.99, FirebaseEvents.find("ecommerce_purchase").getDouble("value"), 0);
     }
 }

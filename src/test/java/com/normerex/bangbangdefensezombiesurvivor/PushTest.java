@@ -40,8 +40,13 @@ public class PushTest extends AppTest {
         assertEquals(ShellMainActivity.class.getName(), shell.getComponent().getClassName());
         assertEquals("7", shell.getStringExtra("gift"));
 
-        final MainActivity act = AppHost.launch();
+        // A new token that comes while the game is not running is still to be uploaded.
+        AppHost.installProviders();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onNewToken("token-0");
+        assertEquals(0, app.getSharedPreferences(app.getPackageName(), 0).getInt("FCM_TOKEN_UPDATED__", 1));
+
+        final MainActivity act = AppHost.launch();
         Bundle msg = new Bundle();
         msg.putString("gcm.n.e", "1");
         msg.putString("gcm.n.title", "Title");

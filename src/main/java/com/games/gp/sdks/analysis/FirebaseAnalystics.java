@@ -154,11 +154,13 @@ public class FirebaseAnalystics extends HandlerAble{
 	        product.putDouble(FirebaseAnalytics.Param.PRICE,Double.parseDouble(item.getString("price")));
 	        product.putString(FirebaseAnalytics.Param.CURRENCY,"USD");
 	        product.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(item.getString("index")));
+	        ArrayList<Bundle> products = new ArrayList<Bundle>();
+	        products.add(product);
 	        Bundle bd = new Bundle();
-	        // The single product is stored as a nested bundle under ITEMS, not as a list.
-	        bd.putBundle(FirebaseAnalytics.Param.ITEMS, product);
+	        bd.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, products);
 	        Analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bd);
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -176,9 +178,7 @@ public class FirebaseAnalystics extends HandlerAble{
 	        Bundle bd = new Bundle();
 	        bd.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, products);
 	        bd.putString(FirebaseAnalytics.Param.AFFILIATION, "Game");
-	        // VALUE goes into the product bundle after it was already added to the list, not into
-	        // the event bundle.
-	        product.putDouble(FirebaseAnalytics.Param.VALUE,Double.parseDouble(item.getString("price")));
+	        bd.putDouble(FirebaseAnalytics.Param.VALUE,Double.parseDouble(item.getString("price")));
 	        bd.putString(FirebaseAnalytics.Param.CURRENCY,"USD");
 	        Analytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bd);
 		} catch (Exception e) {
@@ -187,6 +187,7 @@ public class FirebaseAnalystics extends HandlerAble{
 	}
 	public static void SendCampaignLog(String itemId) {
 		Bundle bd = new Bundle();
+		bd.putString("category", "Campaign");
 		bd.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
 		
 		Message msg = new Message();

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class AppLogCache {
 
     /**
-     * Compared against seconds, so this is 1440 seconds, i.e. 24 minutes, not 24 hours.
+     * Compared against seconds: 24 hours.
      */
-    private static final long TIME_OUT_LIMIT = 24 * 60;
+    private static final long TIME_OUT_LIMIT = 24 * 60 * 60;
 
     public static void flushLog(Context context){
 
@@ -89,7 +89,7 @@ public class AppLogCache {
     }
 
 
-    private static void removeTimeoutLog(){
+    private static synchronized void removeTimeoutLog(){
         long currentTime = System.currentTimeMillis() / 1000;
         List<Integer> types = getAllLogTypes();
         for (int type : types){

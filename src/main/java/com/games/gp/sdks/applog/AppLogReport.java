@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.games.gp.sdks.GPHttp;
 import com.games.gp.sdks.ThreadPool;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,17 +20,15 @@ import org.json.JSONObject;
  * Uploads logs; sendings tracks in-flight ids so the same log is not posted twice at once.
  */
 public class AppLogReport {
-    private static final HashSet<Long> sendings = new HashSet<>();
+    private static final Set<Long> sendings = Collections.synchronizedSet(new HashSet<Long>());
 
 
     public static void sendLog(final ILog log){
         if (log == null)
             return;
 
-        if (sendings.contains(log.getLogId()))
+        if (!sendings.add(log.getLogId()))
             return;
-
-        sendings.add(log.getLogId());
 
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override

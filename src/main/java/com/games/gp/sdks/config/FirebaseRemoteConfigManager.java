@@ -16,6 +16,7 @@ import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.Res;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -59,8 +60,8 @@ public class FirebaseRemoteConfigManager {
 
 	public static void initModule() {
 		try {
-			// If this throws, mFirebaseRemoteConfig stays null, the latch never opens, and
-			// waitRemoteConfig callers would block forever.
+			// If this throws, mFirebaseRemoteConfig stays null and the waiters are released at once
+			// with the defaults.
 			mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 			FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
 					.setMinimumFetchIntervalInSeconds(3600).build();
@@ -68,22 +69,26 @@ public class FirebaseRemoteConfigManager {
 			fetchConfig();
 		} catch (Exception e) {
 			e.printStackTrace();
+			GPHttp.setRemoteConfigComplete(false);
+			mRemoteConfigLatch.countDown();
 		}
 	}
 
 	private static void fetchConfig() {
 		Logger.i("RemoteConfig fetchConfig");
-		// Fetched values older than 3600 seconds are refetched. The listener is bound to the
-		// current activity, so it is dropped if that activity stops first.
-		mFirebaseRemoteConfig.fetch(3600).addOnCompleteListener(AdSDKApi.GetContext(), new OnCompleteListener<Void>() {
+		// Fetched values older than 3600 seconds are refetched. The result counts only once the
+		// fetched values are activated.
+		mFirebaseRemoteConfig.fetch(3600).onSuccessTask(new SuccessContinuation<Void, Boolean>() {
 			@Override
-			public void onComplete(Task<Void> task) {
+			public Task<Boolean> then(Void unused) {
+				return mFirebaseRemoteConfig.activate();
+			}
+		}).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+			@Override
+			public void onComplete(Task<Boolean> task) {
 				Logger.i("RemoteConfig onComplete " + task.isSuccessful());
 				GPHttp.setRemoteConfigComplete(task.isSuccessful());
 				if (task.isSuccessful()) {
-					// activate() runs asynchronously. The getAll and getLong reads below can
-					// therefore still see the previously activated values on this pass.
-					mFirebaseRemoteConfig.activate();
 					Map<String, FirebaseRemoteConfigValue> all = mFirebaseRemoteConfig.getAll();
 					try {
 						if (all.containsKey("loadTypeV2")) {

@@ -22,12 +22,12 @@ public class LEventsManager {
 		}
 	}
 	/**
-	 * Listeners run while the lock is held. A listener that adds or removes a listener during the
-	 * callback triggers ConcurrentModificationException.
+	 * Listeners run on a copy of the list, so a listener may add or remove listeners during the
+	 * callback.
 	 */
 	public static void sendOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		synchronized (__activityResultListeners) {
-			for (OnActivityResultListener listener : __activityResultListeners) {
+			for (OnActivityResultListener listener : new ArrayList<>(__activityResultListeners)) {
 				listener.onActivityResult(activity, requestCode, resultCode, data);
 			}
 		}

@@ -32,14 +32,14 @@ public class FCMTokenManager {
     private static boolean isUploading = false;
     public static void sendRegistrationToServer(Context context, String token) {
         Logger.e("sendRegistrationToServer token = " + token);
-        //强制更新服务器token
-        setTokenHasUploaded(context, false);
         if (context == null) {
             if (AdSDKApi.GetContext() == null){
                 return;
             }
             context = AdSDKApi.GetContext();
         }
+        //强制更新服务器token
+        setTokenHasUploaded(context, false);
 
         if(context == null){
             return;

@@ -13,7 +13,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.NotifactionReceiver;
 import com.games.gp.sdks.Utils;
@@ -72,9 +71,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendNotification(String messageBody,String title,Map<String, String> data) {
-        // Builds the notification from the current activity, not the service. If no activity is
-        // current this fails, and the caller catches the error.
-        final Context context = GlobalHelper.getmCurrentActivity();
+        // Builds the notification from the service, so it is shown whether or not an activity is
+        // current.
+        final Context context = this;
         Intent intent = new Intent(context, NotifactionReceiver.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -137,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("Unity", "Refreshed token: " + FirebaseInstanceId.getInstance().getToken());
         Log.e("Unity", "onNewToken: " + s);
         try {
-            FCMTokenManager.sendRegistrationToServer(GlobalHelper.getmCurrentActivity(), s);
+            FCMTokenManager.sendRegistrationToServer(this, s);
         }catch (Exception ex){
             return;
         }

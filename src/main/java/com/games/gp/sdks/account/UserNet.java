@@ -126,6 +126,15 @@ public class UserNet extends BaseNet {
 		return fbId;
 	}
 
+	/**
+	 * The key of today's login day. Date.getYear counts from 1900, getMonth is zero-based and
+	 * getDate is the day of the month, so the key has year, month and day.
+	 */
+	private static String loginDay() {
+		Date date = new Date();
+		return date.getYear() + "_" + date.getMonth() + "_" + date.getDate();
+	}
+
 	private int getLoginDays(Context context) {
 		int loginDays = 0;
 		try {
@@ -134,10 +143,7 @@ public class UserNet extends BaseNet {
 			loginDays = sharedPreferences.getInt("loginDays_sdk_", 0);
 			int loginTimes = sharedPreferences.getInt("loginTimes_sdk_", 0);
 			loginTimes++;
-			Date date = new Date();
-			// Date.getYear counts from 1900, getMonth is zero-based and getDate is the day of the
-			// month. The key therefore has year, month and day.
-			String currentTime = date.getYear() + "_" + date.getMonth() + "_" + date.getDate();
+			String currentTime = loginDay();
 			String format = sharedPreferences.getString("last_login_day_", "");
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			// loginDays grows once per new key; loginTimes counts the logins of that day.
@@ -160,8 +166,7 @@ public class UserNet extends BaseNet {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(),
 					Context.MODE_PRIVATE);
 			// The stored count belongs to the last login day; a new day has had no login yet.
-			Date date = new Date();
-			if (!(date.getYear() + "_" + date.getMonth() + "_" + date.getDate()).equals(sharedPreferences.getString("last_login_day_", "")))
+			if (!loginDay().equals(sharedPreferences.getString("last_login_day_", "")))
 				return 0;
 			return sharedPreferences.getInt("loginTimes_sdk_", 0);
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.games.gp.sdks.ad.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.games.gp.sdks.Action;
@@ -68,9 +69,9 @@ public class LAdsAPI {
         String format = "yyyy-MM-dd HH:mm:ss";
         try {
             // Writes only when no time is stored yet, so the value stays the first init time.
-            if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).contains("firstEnterGameTime"))
-                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("firstEnterGameTime",
-                        new SimpleDateFormat(format).format(new Date())).apply();
+            SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+            if (!sp.contains("firstEnterGameTime"))
+                sp.edit().putString("firstEnterGameTime", new SimpleDateFormat(format).format(new Date())).apply();
         }catch (Exception ex) {}
     }
 

@@ -12,8 +12,8 @@ public class GPHttp {
 	 * once.
 	 */
 	private static final CountDownLatch mLock = new CountDownLatch(1);
-	private static boolean isRemoteConfigGetter = false;
-	private static boolean isIsRemoteConfigComplete = false;
+	private static boolean isRemoteConfigFetched = false;
+	private static boolean isRemoteConfigComplete = false;
 	private static Support mSupport=new Support();
 	public GPHttp()
 	{
@@ -24,8 +24,8 @@ public class GPHttp {
 	 * only decides whether postString reads RemoteConfig before the server.
 	 */
 	public static void setRemoteConfigComplete(boolean success){
-		isIsRemoteConfigComplete=true;
-		isRemoteConfigGetter=success;
+		isRemoteConfigComplete=true;
+		isRemoteConfigFetched=success;
 		try{
 			if(mLock.getCount()>0)
 			{
@@ -47,15 +47,15 @@ public class GPHttp {
 	public static String postString(String mURL, String keyWord, JSONObject param)
 	{
 		String result = "";
-		String order="";
+		String remoteKey="";
 		try{
 			if(!TextUtils.isEmpty(keyWord))
 			{
-				order = mURL.substring(mURL.lastIndexOf("/")+1);
+				remoteKey = mURL.substring(mURL.lastIndexOf("/")+1);
 				// RemoteConfig is read first only after a successful fetch; otherwise the server
 				// is tried first.
-				if(isRemoteConfigGetter){
-					result = GlobalHelper.getConnectImpl().getRemoteStringParam(order,"");
+				if(isRemoteConfigFetched){
+					result = GlobalHelper.getConnectImpl().getRemoteStringParam(remoteKey,"");
 				}
 				
 				if(!TextUtils.isEmpty(result))
@@ -102,7 +102,7 @@ public class GPHttp {
 			{
 				// Blocks the calling thread until setRemoteConfigComplete runs, so this must not
 				// be called on the main thread.
-				if(!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity()))
+				if(!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity()))
 				{
 					Logger.e(mURL + " 尝试等待RemoteConfig初始化完成");
 					if (mLock.getCount() > 0) {
@@ -110,9 +110,9 @@ public class GPHttp {
 					}
 				}
 				
-				Logger.e(mURL + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+				Logger.e(mURL + " RemoteConfig已经初始化完成了:" + isRemoteConfigFetched);
 	
-				result = GlobalHelper.getConnectImpl().getRemoteStringParam(order, "");
+				result = GlobalHelper.getConnectImpl().getRemoteStringParam(remoteKey, "");
 				Logger.e(mURL + " 从RemoteConfig获取到数据>>" + result);
 				if(!TextUtils.isEmpty(result))
 				{

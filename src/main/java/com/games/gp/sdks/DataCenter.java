@@ -46,10 +46,10 @@ public class DataCenter {
 	 * True only when "project_id" is stored with a non-empty value; any exception or error reading
 	 * it yields false.
 	 */
-	public static boolean isFcm(Context m_activity) {
+	public static boolean isFcm(Context context) {
 		try {
-			String order = Utils.getString(m_activity, "project_id", "");
-			if (!"".equals(order)) {
+			String projectId = Utils.getString(context, "project_id", "");
+			if (!"".equals(projectId)) {
 				return true;
 			}
 			return false;
@@ -65,8 +65,8 @@ public class DataCenter {
 	 * defaults to "0".
 	 */
 	public static boolean forceParamConfig(){
-		String forceOrder = GetStringFromConfig("forceParamConfig", "0");
-		return ("1").equals(forceOrder);
+		String forceParamConfig = GetStringFromConfig("forceParamConfig", "0");
+		return ("1").equals(forceParamConfig);
 	}
 
 	public static boolean forceOrder() {

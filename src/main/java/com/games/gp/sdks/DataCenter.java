@@ -307,8 +307,7 @@ public class DataCenter {
 		try{
 			// With nothing stored, the current time is formatted and parsed back, giving now with
 			// seconds precision.
-			Date d = sdf.parse(GetStringFromSp("__sdk_first_enter_game_time__",sdf.format(new Date())));
-			return d;
+			return sdf.parse(GetStringFromSp("__sdk_first_enter_game_time__",sdf.format(new Date())));
 		}catch (ParseException e){
 			e.printStackTrace();
 		}
@@ -331,8 +330,7 @@ public class DataCenter {
 		Date firstEnterDate = getFirstEnterTime();
 		Date now = new Date();
 		// Whole days, truncated: 47 hours since first entry gives 1.
-		int day = (int) ((now.getTime() - firstEnterDate.getTime()) / (1000*3600*24));
-		return day;
+		return (int) ((now.getTime() - firstEnterDate.getTime()) / (1000*3600*24));
 	}
 
 	public static void setDeepLinkGameId(String gameId,String planId){
@@ -353,13 +351,11 @@ public class DataCenter {
 	}
 
 	public static String getDeepLinkGameId(){
-		String gameId =  GetStringFromSp("deep_link_game_id","");
-		return gameId;
+		return GetStringFromSp("deep_link_game_id","");
 	}
 
 	public static String getDeepLinkPlanId(){
-		String planId =  GetStringFromSp("deep_link_plan_id","");
-		return planId;
+		return GetStringFromSp("deep_link_plan_id","");
 	}
 
 	public static void setAlreadySendDeepLink(){

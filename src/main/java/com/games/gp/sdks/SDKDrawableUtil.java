@@ -146,8 +146,6 @@ public class SDKDrawableUtil {
 	}
 
 	private static int getCurrentDensity(Context cxt) {
-		DisplayMetrics dm = new DisplayMetrics();
-       int densityDpi =  cxt.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
-		return densityDpi;
+		return cxt.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 	}
 }

@@ -43,19 +43,19 @@ public class SDKDrawableUtil {
 	 * Keyed by resource name. Weak references let an unused bitmap be collected; its next request
 	 * loads it again through JarResLoader.
 	 */
-	private final HashMap<String, WeakReference<Bitmap>> drawables = new HashMap<String, WeakReference<Bitmap>>();
+	private final HashMap<String, WeakReference<Bitmap>> bitmaps = new HashMap<String, WeakReference<Bitmap>>();
 
-	private final HashMap<String, WeakReference<Drawable>> draws = new HashMap<String, WeakReference<Drawable>>();
+	private final HashMap<String, WeakReference<Drawable>> nineDrawables = new HashMap<String, WeakReference<Drawable>>();
 
 	public Drawable getDrawable(String name) {
 		WeakReference<Bitmap> ref;
 		// An entry whose bitmap has been collected counts as a miss and is replaced.
-		if (drawables.get(name) != null && drawables.get(name).get() != null) {
-			ref = drawables.get(name);
+		if (bitmaps.get(name) != null && bitmaps.get(name).get() != null) {
+			ref = bitmaps.get(name);
 		} else {
 			Bitmap bmp = JarResLoader.getBitmap(this.mContext, name);
 			ref = new WeakReference<Bitmap>(bmp);
-			drawables.put(name, ref);
+			bitmaps.put(name, ref);
 		}
 		Bitmap bitmap = ref.get();
 
@@ -76,12 +76,12 @@ public class SDKDrawableUtil {
 	 */
 	public Drawable getDrawable(String name, float scale) {
 		WeakReference<Bitmap> ref;
-		if (drawables.get(name) != null && drawables.get(name).get() != null) {
-			ref = drawables.get(name);
+		if (bitmaps.get(name) != null && bitmaps.get(name).get() != null) {
+			ref = bitmaps.get(name);
 		} else {
 			Bitmap bmp = JarResLoader.getBitmap(this.mContext, name);
 			ref = new WeakReference<Bitmap>(bmp);
-			drawables.put(name, ref);
+			bitmaps.put(name, ref);
 		}
 		Bitmap bitmap = ref.get();
 		if (bitmap == null) {
@@ -110,8 +110,8 @@ public class SDKDrawableUtil {
 	 */
 	public Drawable getNineDrawable(String name) {
 		WeakReference<Drawable> ref;
-		if (draws.get(name) != null && draws.get(name).get() != null) {
-			ref = draws.get(name);
+		if (nineDrawables.get(name) != null && nineDrawables.get(name).get() != null) {
+			ref = nineDrawables.get(name);
 		} else {
 			Bitmap bmp = JarResLoader.getBitmap(this.mContext, name);
 			if (bmp == null) {
@@ -121,7 +121,7 @@ public class SDKDrawableUtil {
 			Drawable drawable = new NinePatchDrawable(bmp, chunk, new Rect(), null);
 
 			ref = new WeakReference<Drawable>(drawable);
-			draws.put(name, ref);
+			nineDrawables.put(name, ref);
 		}
 		return ref.get();
 	}

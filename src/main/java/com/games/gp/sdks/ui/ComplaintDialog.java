@@ -41,9 +41,9 @@ public class ComplaintDialog extends BaseDialog {
 	// 设置控件位置
 	private void initView() {
 		if(width > height) {
-			curWidth = (int) (height);
+			curWidth = height;
 		} else {
-			curWidth = (int) (width);
+			curWidth = width;
 		}
 
 		RelativeLayout layout = new RelativeLayout(mContext);

@@ -36,7 +36,7 @@ public class ComplaintDialog extends BaseDialog {
 		setCanceledOnTouchOutside(true);
 	}
 
-	private final static String draw_mail_bg = "assets/draw_complain_bg.png";
+	private final static String draw_complain_bg = "assets/draw_complain_bg.png";
 	
 	// 设置控件位置
 	private void initView() {
@@ -63,7 +63,7 @@ public class ComplaintDialog extends BaseDialog {
 		interParam.addRule(RelativeLayout.BELOW, 4119);
 		layoutInter.setLayoutParams(interParam);
 
-		layoutInter.setBackgroundDrawable(util.getDrawable(draw_mail_bg, scale));
+		layoutInter.setBackgroundDrawable(util.getDrawable(draw_complain_bg, scale));
 		
 		mTvMessage = new EditText(mContext);
 		mTvMessage.setTextSize(15);

@@ -18,8 +18,7 @@ public class FacebookShareManager {
      * Does nothing if the Facebook app is not installed; the URL is opened only inside that
      * package.
      */
-    public static void jumpToFBPage(String urlPerfix) {
-        String url = urlPerfix;
+    public static void jumpToFBPage(String url) {
         try {
             final Activity act = AdSDKApi.GetContext();
             if (!Utils.isInstall(act, "com.facebook.katana")) {

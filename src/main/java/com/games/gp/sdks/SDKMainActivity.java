@@ -45,20 +45,20 @@ public class SDKMainActivity extends Activity {
 
 	private ArrayList<OnResultListener> mActivityResultCallbacks = new ArrayList<>();
 
-	public void addActivityResultListener(OnResultListener objecter) {
-		Logger.e("addActivityResultListener  >>" + objecter);
+	public void addActivityResultListener(OnResultListener listener) {
+		Logger.e("addActivityResultListener  >>" + listener);
 		// Duplicates are checked with equals, so a listener added twice is still called once per
 		// result.
-		if (mActivityResultCallbacks.contains(objecter))
+		if (mActivityResultCallbacks.contains(listener))
 			return;
 		Logger.e("addActivityResultListener success");
-		mActivityResultCallbacks.add(objecter);
+		mActivityResultCallbacks.add(listener);
 	}
 
-	public void removeActivityResultListener(OnResultListener objecter) {
-		Logger.e("removeActivityResultListener  >>" + objecter);
+	public void removeActivityResultListener(OnResultListener listener) {
+		Logger.e("removeActivityResultListener  >>" + listener);
 
-		mActivityResultCallbacks.remove(objecter);
+		mActivityResultCallbacks.remove(listener);
 	}
 
 	@Override

@@ -257,12 +257,12 @@ public class Utils {
         return packagename;
     }
 
-    public static final void saveInfo(Context context, String key, String valule) {
+    public static final void saveInfo(Context context, String key, String value) {
 
         SharedPreferences.Editor prefsPrivateEditor = context
                 .getSharedPreferences("file_infos", Context.MODE_PRIVATE).edit();
 
-        prefsPrivateEditor.putString(key, valule);
+        prefsPrivateEditor.putString(key, value);
         prefsPrivateEditor.apply();
     }
 
@@ -299,15 +299,15 @@ public class Utils {
     }
 
     public static final String getAppName(Context context) {
-        String version = "";
+        String appName = "";
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int labelRes = info.applicationInfo.labelRes;
-            version = context.getResources().getString(labelRes);
+            appName = context.getResources().getString(labelRes);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return version;
+        return appName;
     }
 
     public static final int getVersionCode(Context context, String packageName) {
@@ -571,7 +571,7 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    public static long getTotalMemory(Context ccontext) {
+    public static long getTotalMemory(Context context) {
 
         long initial_memory = 0;
 

@@ -35,11 +35,11 @@ public class PermissionUtils {
 		REQUEST_PERMISSIONS.add(Manifest.permission.ACCESS_FINE_LOCATION);
 		REQUEST_PERMISSIONS.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		try {
-			PackageInfo pm_ = activity.getPackageManager()
+			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo(activity.getPackageName(),
 							PackageManager.GET_PERMISSIONS);
-			for (int i = 0; i < pm_.requestedPermissions.length; i++) {
-				if (REQUEST_PERMISSIONS.contains(pm_.requestedPermissions[i])) {
+			for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
+				if (REQUEST_PERMISSIONS.contains(packageInfo.requestedPermissions[i])) {
 					return true;
 				}
 			}
@@ -52,11 +52,11 @@ public class PermissionUtils {
 	public static ArrayList<String> getRequestpermissions(Activity activity) {
 		ArrayList<String> REQUEST_PERMISSIONS = new ArrayList<>();
 		try {
-			PackageInfo pm_ = activity.getPackageManager()
+			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo(activity.getPackageName(),
 							PackageManager.GET_PERMISSIONS);
-			for (int i = 0; i < pm_.requestedPermissions.length; i++) {
-				String permission = pm_.requestedPermissions[i];
+			for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
+				String permission = packageInfo.requestedPermissions[i];
 				try {
 					String temp = permission.substring(permission.lastIndexOf(".") + 1);
 					// C2D_MESSAGE permissions are skipped before the field lookup.
@@ -137,11 +137,11 @@ public class PermissionUtils {
 		REQUEST_PERMISSIONS.add(READ_EXTERNAL_STORAGE);
 		REQUEST_PERMISSIONS.add(WRITE_EXTERNAL_STORAGE);
 		try {
-			PackageInfo pm_ = activity.getPackageManager()
+			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo(activity.getPackageName(),
 							PackageManager.GET_PERMISSIONS);
-			for (int i = 0; i < pm_.requestedPermissions.length; i++) {
-				String permission = pm_.requestedPermissions[i];
+			for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
+				String permission = packageInfo.requestedPermissions[i];
 				if (REQUEST_PERMISSIONS.contains(permission)) {
 					int perm = PackageManager.PERMISSION_DENIED;
 					// Permissions that make checkSelfPermission throw are skipped rather than

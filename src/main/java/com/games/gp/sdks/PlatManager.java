@@ -11,7 +11,7 @@ public class PlatManager {
     /**
      * Channel id to platform-name map; the name picks the class com.games.gp.sdks.plat.<name>Plat.
      */
-    public static HashMap<String, String> __MAP__ = new HashMap<String, String>() {
+    public static HashMap<String, String> CHANNEL_PLATS = new HashMap<String, String>() {
         {
             put("9000001", "OPPO");
             put("9000002", "VIVO");
@@ -29,13 +29,13 @@ public class PlatManager {
         }
         String channelId = Utils.getChannelId(AdSDKApi.GetContext());
         // 获取渠道
-        if( !__MAP__.containsKey(channelId) ){
+        if( !CHANNEL_PLATS.containsKey(channelId) ){
             mPlat =  new DefaultPlat();
             return mPlat;
         }
         try {
             // Uses the first public constructor, which must take no arguments.
-            mPlat = (IPlat) Class.forName("com.games.gp.sdks.plat." + __MAP__.get(channelId) + "Plat").getConstructors()[0].newInstance();
+            mPlat = (IPlat) Class.forName("com.games.gp.sdks.plat." + CHANNEL_PLATS.get(channelId) + "Plat").getConstructors()[0].newInstance();
         } catch (Throwable ex) {
             ex.printStackTrace();
             mPlat =  new DefaultPlat();

@@ -33,12 +33,12 @@ public class JarResLoader {
 			}
 			
 			try {
-				int reg = fn.lastIndexOf("/");
+				int slash = fn.lastIndexOf("/");
 				// Uses the first dot, so "img/a.b.png" inserts the suffix after "img/a".
 				int point = fn.indexOf(".");
 				Bitmap res = _getBitmap(
 						context
-						, fn.substring(0, reg) + fn.substring(reg, point) + "_" + suffix + fn.substring(point)
+						, fn.substring(0, slash) + fn.substring(slash, point) + "_" + suffix + fn.substring(point)
 						);
 				if(res != null) {
 					return res;
@@ -49,11 +49,11 @@ public class JarResLoader {
 
 			try {
 				if(!language.toLowerCase().equals("zh")) {
-					int reg = fn.lastIndexOf("/");
+					int slash = fn.lastIndexOf("/");
 					int point = fn.indexOf(".");
 					Bitmap res = _getBitmap(
 							context
-							, fn.substring(0, reg) + fn.substring(reg, point) + "_en" + fn.substring(point)
+							, fn.substring(0, slash) + fn.substring(slash, point) + "_en" + fn.substring(point)
 							);
 					if(res != null) {
 						return res;

@@ -47,9 +47,9 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 
         try {
             long currentTime = System.currentTimeMillis();
-            String datakey = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
+            String date = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
                     .format(new Date());
-            sb.append(datakey + ":");
+            sb.append(date + ":");
             sb.append(currentTime);
             sb.append("\n");
             sb.append("game Time:");

@@ -68,7 +68,7 @@ public class BaseAlertDialog extends Dialog {
 		
 		//创建标题显示
 		rlTop = new RelativeLayout(mContext);
-		rlTop.setId(4108);
+		rlTop.setId(Res.id.lay_top);
 		rlTop.setBackgroundDrawable(util.getDrawable("assets/pic/draw_top_bg.png"));
 		//标题容器布局是横向的，宽度都占满，高度根据内容自适应大小
 		LayoutParams lpTop = 
@@ -115,19 +115,19 @@ public class BaseAlertDialog extends Dialog {
 		//创建对话框中央主视图容器
 		rlCenter = new RelativeLayout(mContext);
 		rlCenter.setPadding(8, 8, 8, 8);
-		rlCenter.setId(4111);//id用来作为关联
+		rlCenter.setId(Res.id.lay_center);//id用来作为关联
 		//布局上采用相对布局方式，位于标题层（topView）之下，水平居中显示
 		LayoutParams lpMiddle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lpMiddle.addRule(RelativeLayout.BELOW, 4108);
+		lpMiddle.addRule(RelativeLayout.BELOW, Res.id.lay_top);
 		lpMiddle.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rlCenter.setLayoutParams(lpMiddle);
 		
 		//创建底部按钮组布局容器
 		rlBottom = new RelativeLayout (mContext);
-		rlBottom.setId(4114);
+		rlBottom.setId(Res.id.lay_bottom);
 		//布局上采用相对布局方式，位于信息层之下
 		LayoutParams lpBottom = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lpBottom.addRule(RelativeLayout.BELOW, 4111);
+		lpBottom.addRule(RelativeLayout.BELOW, Res.id.lay_center);
 		rlBottom.setLayoutParams(lpBottom);
 		
 		//将上面创建的标题层、中央层、底层视图容器添加到主容器中

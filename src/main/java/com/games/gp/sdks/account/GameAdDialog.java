@@ -316,9 +316,9 @@ public class GameAdDialog extends Dialog{
             root.setLayoutParams(root_layout);
 
             RelativeLayout rl_content = new RelativeLayout(context);
-            // These literal ids are what the ABOVE, BELOW and RIGHT_OF rules in this method refer
+            // These ids are what the ABOVE, BELOW and RIGHT_OF rules in this method refer
             // to, so the ids and the rules must change together.
-            rl_content.setId(0x400C);
+            rl_content.setId(Res.id.rl_center);
             LayoutParams adRLP =
                     new LayoutParams(width * 437 / 480 + 10,
                             width * 437 / 480);
@@ -327,12 +327,12 @@ public class GameAdDialog extends Dialog{
             rl_content.setBackgroundDrawable(util.getDrawable("assets/adImg/ad_new_bg.png"));
 
             RelativeLayout rl_title = new RelativeLayout(context);
-            rl_title.setId(0x1017);
+            rl_title.setId(Res.id.rl_top);
             LayoutParams title_params =
                     new LayoutParams(
                             width * 437 / 480 + 10,
                             RL_WP);
-            title_params.addRule(RelativeLayout.ABOVE, 0x400C);
+            title_params.addRule(RelativeLayout.ABOVE, Res.id.rl_center);
             title_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rl_title.setLayoutParams(title_params);
             rl_title.setBackgroundDrawable(util.getNineDrawable("assets/adImg/ad_top.9.png"));
@@ -365,12 +365,12 @@ public class GameAdDialog extends Dialog{
             viewPager.setLayoutParams(vp_params);
 
             RelativeLayout rl_point = new RelativeLayout(context);
-            rl_point.setId(0x0409);
+            rl_point.setId(Res.id.rl_bottom);
             LayoutParams point_layout_params =
                     new LayoutParams(
                             width * 437 / 480 + 10,
                             RL_WP);
-            point_layout_params.addRule(RelativeLayout.BELOW, 0x400C);
+            point_layout_params.addRule(RelativeLayout.BELOW, Res.id.rl_center);
             point_layout_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rl_point.setLayoutParams(point_layout_params);
 
@@ -379,7 +379,7 @@ public class GameAdDialog extends Dialog{
                     new LayoutParams(
                             RL_WP,
                             RL_WP);
-            point_params.addRule(RelativeLayout.ABOVE, 0x0409);
+            point_params.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
             point_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             point_params.setMargins(0, 0, 0, 10);
             llPoint.setLayoutParams(point_params);
@@ -394,7 +394,7 @@ public class GameAdDialog extends Dialog{
             rl_loading.setLayoutParams(loading_params);
 
             ivLoading = new ImageView(context);
-            ivLoading.setId(0x5010);
+            ivLoading.setId(Res.id.shake_loading);
             LayoutParams image_loading_params =
                     new LayoutParams(
                             getWidth(100),
@@ -411,7 +411,7 @@ public class GameAdDialog extends Dialog{
                             RL_WP,
                             RL_WP);
             text_loading_params.addRule(RelativeLayout.CENTER_VERTICAL);
-            text_loading_params.addRule(RelativeLayout.RIGHT_OF, 0x5010);
+            text_loading_params.addRule(RelativeLayout.RIGHT_OF, Res.id.shake_loading);
             tvLoading.setLayoutParams(text_loading_params);
 
             //实现嵌套
@@ -446,7 +446,7 @@ public class GameAdDialog extends Dialog{
             root.setLayoutParams(root_layout);
 
             RelativeLayout rl_title = new RelativeLayout(context);
-            rl_title.setId(0x1017);
+            rl_title.setId(Res.id.rl_top);
             LayoutParams title_params =
                     new LayoutParams(
                             width * 1020 / 1280 + 10,
@@ -478,11 +478,11 @@ public class GameAdDialog extends Dialog{
             ivClose.setBackgroundDrawable(util.getDrawable("assets/adImg/ad_close_landscape.png", scale));
 
             RelativeLayout rl_content = new RelativeLayout(context);
-            rl_content.setId(0x400C);
+            rl_content.setId(Res.id.rl_center);
             LayoutParams adRLP =
                     new LayoutParams(width * 1020 / 1280 + 10,
                             height * 400 / 480);
-            adRLP.addRule(RelativeLayout.BELOW, 0x1017);
+            adRLP.addRule(RelativeLayout.BELOW, Res.id.rl_top);
             adRLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rl_content.setLayoutParams(adRLP);
             rl_content.setBackgroundDrawable(util.getDrawable("assets/adImg/ad_content_landscape.png", scale));
@@ -493,12 +493,12 @@ public class GameAdDialog extends Dialog{
             viewPager.setLayoutParams(ID_PAGER_params);
 
             RelativeLayout rl_point = new RelativeLayout(context);
-            rl_point.setId(0x0409);
+            rl_point.setId(Res.id.rl_bottom);
             LayoutParams point_layout_params =
                     new LayoutParams(
                             width * 1020 / 1280 + 10,
                             RL_WP);
-            point_layout_params.addRule(RelativeLayout.BELOW, 0x400C);
+            point_layout_params.addRule(RelativeLayout.BELOW, Res.id.rl_center);
             point_layout_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rl_point.setLayoutParams(point_layout_params);
 
@@ -507,7 +507,7 @@ public class GameAdDialog extends Dialog{
                     new LayoutParams(
                             RL_WP,
                             RL_WP);
-            point_params.addRule(RelativeLayout.ABOVE, 0x0409);
+            point_params.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
             point_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             point_params.setMargins(0, 0, 0, 10);
             llPoint.setLayoutParams(point_params);
@@ -522,7 +522,7 @@ public class GameAdDialog extends Dialog{
             rl_loading.setLayoutParams(loading_params);
 
             ivLoading = new ImageView(context);
-            ivLoading.setId(0x5010);
+            ivLoading.setId(Res.id.shake_loading);
             LayoutParams image_loading_params =
                     new LayoutParams(
                             getWidth(100),
@@ -539,7 +539,7 @@ public class GameAdDialog extends Dialog{
                             RL_WP,
                             RL_WP);
             text_loading_params.addRule(RelativeLayout.CENTER_VERTICAL);
-            text_loading_params.addRule(RelativeLayout.RIGHT_OF, 0x5010);
+            text_loading_params.addRule(RelativeLayout.RIGHT_OF, Res.id.shake_loading);
             tvLoading.setLayoutParams(text_loading_params);
 
             //实现嵌套
@@ -598,7 +598,7 @@ public class GameAdDialog extends Dialog{
                 }
 
                 TextView ad_notice_title = new TextView(context);
-                ad_notice_title.setId(0x3020);
+                ad_notice_title.setId(Res.id.tab_title);
                 LayoutParams ad_notice_title_params = new LayoutParams(
                         RL_WP,
                         RL_WP
@@ -616,7 +616,7 @@ public class GameAdDialog extends Dialog{
                         RL_WP
                 );
                 ad_notice_value_params.addRule(RelativeLayout.CENTER_VERTICAL);
-                ad_notice_value_params.addRule(RelativeLayout.BELOW, 0x3020);
+                ad_notice_value_params.addRule(RelativeLayout.BELOW, Res.id.tab_title);
                 ad_notice_value.setLayoutParams(ad_notice_value_params);
                 ad_notice_value.setTextColor(Color.WHITE);
                 ad_notice_value.setTextSize(16);

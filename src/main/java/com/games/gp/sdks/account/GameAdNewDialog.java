@@ -276,7 +276,7 @@ public class GameAdNewDialog extends Dialog {
             ivLoading = new ImageView(context);
             // This fixed id is what lets tvLoading be placed RIGHT_OF the spinner. Both views must
             // stay in the same RelativeLayout for the rule to resolve.
-            ivLoading.setId(0x5010);
+            ivLoading.setId(Res.id.shake_loading);
             LayoutParams loadImagParam = new LayoutParams(getWidth(100), getWidth(100));
             ivLoading.setImageDrawable(util.getDrawable("assets/adImg/ad_loading.png", scale));
             ivLoading.setLayoutParams(loadImagParam);
@@ -286,7 +286,7 @@ public class GameAdNewDialog extends Dialog {
             tvLoading.setTextSize(16);
             LayoutParams loadParam = new LayoutParams(RL_WP, RL_WP);
             loadParam.addRule(RelativeLayout.CENTER_VERTICAL);
-            loadParam.addRule(RelativeLayout.RIGHT_OF, 0x5010);
+            loadParam.addRule(RelativeLayout.RIGHT_OF, Res.id.shake_loading);
             tvLoading.setLayoutParams(loadParam);
             rlTop.addView(ivTitle);
             rlTop.addView(ivClose);

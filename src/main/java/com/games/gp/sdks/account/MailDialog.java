@@ -160,10 +160,10 @@ public class MailDialog extends Dialog{
 			//======title======START==============
 			RelativeLayout titleLayout = new RelativeLayout(context);
 			titleLayout.setPadding(0, adapterWidth(20), 0, adapterWidth(20));
-			// The ids 4119 (title), 1033 (buttons) and 4107 (list area) are what the ABOVE/BELOW
+			// The ids rl_top (title), rl_bottom (buttons) and listview (list area) are what the ABOVE/BELOW
 			// rules refer to. They must match and stay unique among allLayout's children, in both
 			// orientation branches.
-			titleLayout.setId(4119);
+			titleLayout.setId(Res.id.rl_top);
 			RelativeLayout.LayoutParams rllp_title = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
 			rllp_title.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			titleLayout.setLayoutParams(rllp_title);	 
@@ -185,10 +185,10 @@ public class MailDialog extends Dialog{
 			RelativeLayout.LayoutParams rl_mylist = new RelativeLayout.LayoutParams(RL_MP, RL_MP);
 			// The list area is placed between the title and the button bar, so it fills only the
 			// space that is left.
-			rl_mylist.addRule(RelativeLayout.ABOVE, 1033);
-			rl_mylist.addRule(RelativeLayout.BELOW, 4119);
+			rl_mylist.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
+			rl_mylist.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 			rl_mylist.setMargins(adapterWidth(40), 0, 0, 0);
-			myListLayout.setId(4107);
+			myListLayout.setId(Res.id.listview);
 			myListLayout.setLayoutParams(rl_mylist);
 			
 			tvNoMail = new TextView(context);
@@ -211,7 +211,7 @@ public class MailDialog extends Dialog{
 			
 			//======buttons layout====START===========
 			LinearLayout buttonLayout = new LinearLayout(context);
-			buttonLayout.setId(1033);
+			buttonLayout.setId(Res.id.rl_bottom);
 			RelativeLayout.LayoutParams rllp_buttonLL = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
 			rllp_buttonLL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);	
 			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -285,7 +285,7 @@ public class MailDialog extends Dialog{
 			//======title======START==============
 			RelativeLayout titleLayout = new RelativeLayout(context);
 			titleLayout.setPadding(0, adapterWidth(20), 0, adapterWidth(20));
-			titleLayout.setId(4119);
+			titleLayout.setId(Res.id.rl_top);
 			RelativeLayout.LayoutParams rllp_title = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
 			rllp_title.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			titleLayout.setLayoutParams(rllp_title);	 
@@ -307,10 +307,10 @@ public class MailDialog extends Dialog{
 			//========邮件列表====START=================
 			RelativeLayout myListLayout = new RelativeLayout(context);
 			RelativeLayout.LayoutParams rl_mylist = new RelativeLayout.LayoutParams(RL_MP, RL_MP);
-			rl_mylist.addRule(RelativeLayout.ABOVE, 1033);
-			rl_mylist.addRule(RelativeLayout.BELOW, 4119);
+			rl_mylist.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
+			rl_mylist.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 			rl_mylist.setMargins(adapterWidth(40), 0, 0, 0);
-			myListLayout.setId(4107);
+			myListLayout.setId(Res.id.listview);
 			myListLayout.setLayoutParams(rl_mylist);
 			
 			tvNoMail = new TextView(context);
@@ -332,7 +332,7 @@ public class MailDialog extends Dialog{
 							
 			//======buttons layout====START===========
 			LinearLayout buttonLayout = new LinearLayout(context);
-			buttonLayout.setId(1033);
+			buttonLayout.setId(Res.id.rl_bottom);
 			RelativeLayout.LayoutParams rllp_buttonLL = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
 			rllp_buttonLL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);	
 			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);

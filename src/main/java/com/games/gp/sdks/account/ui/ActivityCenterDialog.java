@@ -19,6 +19,7 @@ import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.ImageDownloader;
 import com.games.gp.sdks.account.AnimationUtil;
 import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.Res;
 import com.games.gp.sdks.account.models.ActivityCenter;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class ActivityCenterDialog extends BaseDialog implements View.OnClickList
             rlLoading.setLayoutParams(loadParams);
             // Fixed id so the text can be laid out to the right of the spinner; it only needs to
             // be unique inside rlLoading.
-            int id = 0x5010;
+            int id = Res.id.shake_loading;
             ivLoading = new ImageView(context);
             ivLoading.setId(id);
             RelativeLayout.LayoutParams iconLoad = new RelativeLayout.LayoutParams(getWidth(100),getWidth(100));
@@ -244,7 +245,7 @@ public class ActivityCenterDialog extends BaseDialog implements View.OnClickList
             RelativeLayout.LayoutParams loadParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             loadParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             rlLoading.setLayoutParams(loadParams);
-            int id = 0x5010;
+            int id = Res.id.shake_loading;
             ivLoading = new ImageView(context);
             ivLoading.setId(id);
 

@@ -61,7 +61,7 @@ public class BaseAlertDialog extends Dialog {
 		DisplayMetrics dm = Sysgetter.getDisplayMetrics();
 		
 		rlContainer = new RelativeLayout(mContext);
-		rlContainer.setBackgroundColor(0xfff7f3e7);
+		rlContainer.setBackgroundColor(Res.color.tab_bg);
 		LayoutParams lpContainer = 
 			new LayoutParams((int) (dm.widthPixels * 0.8), LayoutParams.WRAP_CONTENT);
 		rlContainer.setLayoutParams(lpContainer);

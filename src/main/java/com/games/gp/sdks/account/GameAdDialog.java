@@ -345,7 +345,7 @@ public class GameAdDialog extends Dialog{
             title_text_params.addRule(RelativeLayout.CENTER_IN_PARENT);
             tvTitle.setLayoutParams(title_text_params);
             tvTitle.setTextSize(24f);
-            tvTitle.setTextColor(0xffffffff);
+            tvTitle.setTextColor(Res.color.title);
             tvTitle.getPaint().setFakeBoldText(true);
 
             ivClose = new ImageView(context);
@@ -463,7 +463,7 @@ public class GameAdDialog extends Dialog{
             title_text_params.addRule(RelativeLayout.CENTER_IN_PARENT);
             tvTitle.setLayoutParams(title_text_params);
             tvTitle.setTextSize(24f);
-            tvTitle.setTextColor(0xffffffff);
+            tvTitle.setTextColor(Res.color.title);
             tvTitle.getPaint().setFakeBoldText(true);
 
             ivClose = new ImageView(context);

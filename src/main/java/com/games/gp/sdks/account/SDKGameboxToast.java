@@ -50,9 +50,8 @@ public class SDKGameboxToast extends Toast{
 		
 		RelativeLayout toastTop = new RelativeLayout(mContext);
 		toastTop.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_top));
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the top and bottom strips stretch to the
-		// width of the middle section.
-		toastTop.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		// The top and bottom strips stretch to the width of the middle section.
+		toastTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		// Despite their names, toastBottom is the middle section holding the text and toastCenter
 		// is the bottom strip, as the drawables and add order show.
@@ -60,11 +59,11 @@ public class SDKGameboxToast extends Toast{
 		toastBottom.setMinimumWidth(300);
 		toastBottom.setPadding(0, 8, 0, 8);
 		toastBottom.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_center_v));
-		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		RelativeLayout toastCenter = new RelativeLayout(mContext);
 		toastCenter.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_bottom));
-		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		root.addView(toastTop);
 		root.addView(toastBottom);
@@ -74,7 +73,7 @@ public class SDKGameboxToast extends Toast{
 		tvContent.setGravity(Gravity.CENTER);
 		tvContent.setTextColor(Res.color.toast_content);
 
-		RelativeLayout.LayoutParams lPar = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lPar.addRule(RelativeLayout.CENTER_IN_PARENT);
 		lPar.setMargins(10, 0, 10, 0);
 		tvContent.setLayoutParams(lPar);

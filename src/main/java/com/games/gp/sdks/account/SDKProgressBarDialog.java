@@ -80,7 +80,7 @@ public class SDKProgressBarDialog extends Dialog {
 		tvMsg.setText(strDefaultMsg);
 		tvMsg.setTextSize(24);
 		tvMsg.setTextColor(Res.color.progress_dialog_text);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(15, 0, 0, 0);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		tvMsg.setLayoutParams(params);

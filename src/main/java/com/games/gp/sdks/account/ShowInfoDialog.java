@@ -51,7 +51,7 @@ public class ShowInfoDialog extends BaseAlertDialog  {
 		tvMsg.setTextColor(Color.BLACK);
 		// The id lets the button's BELOW rule place it under the message.
 		tvMsg.setId(Res.id.item_content);
-		RelativeLayout.LayoutParams redTvPar = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams redTvPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		redTvPar.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tvMsg.setLayoutParams(redTvPar);
 		
@@ -59,7 +59,7 @@ public class ShowInfoDialog extends BaseAlertDialog  {
 		btnConfirm.setText(strConfirm);
 		btnConfirm.setPadding(40, 12, 40, 12);
 		btnConfirm.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_btn_confirm_cancel));
-		RelativeLayout.LayoutParams btnPar = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams btnPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		btnPar.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		btnPar.addRule(RelativeLayout.BELOW, Res.id.item_content);
 		btnPar.setMargins(0, 10, 0, 10);

@@ -53,21 +53,19 @@ public class SDKGameboxToast extends Toast{
 		// The top and bottom strips stretch to the width of the middle section.
 		toastTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		// Despite their names, toastBottom is the middle section holding the text and toastCenter
-		// is the bottom strip, as the drawables and add order show.
-		RelativeLayout toastBottom = new RelativeLayout(mContext);
-		toastBottom.setMinimumWidth(300);
-		toastBottom.setPadding(0, 8, 0, 8);
-		toastBottom.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_center_v));
-		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		
 		RelativeLayout toastCenter = new RelativeLayout(mContext);
-		toastCenter.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_bottom));
-		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		toastCenter.setMinimumWidth(300);
+		toastCenter.setPadding(0, 8, 0, 8);
+		toastCenter.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_center_v));
+		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		
+		RelativeLayout toastBottom = new RelativeLayout(mContext);
+		toastBottom.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_bottom));
+		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		root.addView(toastTop);
-		root.addView(toastBottom);
 		root.addView(toastCenter);
+		root.addView(toastBottom);
 		
 		tvContent = new TextView(mContext);
 		tvContent.setGravity(Gravity.CENTER);
@@ -78,7 +76,7 @@ public class SDKGameboxToast extends Toast{
 		lPar.setMargins(10, 0, 10, 0);
 		tvContent.setLayoutParams(lPar);
 		
-		toastBottom.addView(tvContent);
+		toastCenter.addView(tvContent);
 		
 		setView(root);
 	}

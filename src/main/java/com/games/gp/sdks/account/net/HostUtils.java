@@ -40,9 +40,9 @@ public class HostUtils {
      * A stored https host is used at once, without probing. Otherwise the candidates are probed,
      * and the callback fires at most once even though check may report several times.
      */
-    public static void switchHost(final Action<Boolean> callback, ArrayList<String> list2) {
+    public static void switchHost(final Action<Boolean> callback, ArrayList<String> hosts) {
         urlList.clear();
-        urlList.addAll(list2);
+        urlList.addAll(hosts);
 
         String historyActive = getHistoryActive();
 
@@ -94,12 +94,12 @@ public class HostUtils {
     }
 
     /**
-     * With b true, a host already stored wins over url, so only the first reported host is saved.
+     * With save true, a host already stored wins over url, so only the first reported host is saved.
      * Later reports from check, such as the fallback after every probe ends, reapply that same
      * stored host.
      */
-    private static void activeUrl(String url, boolean b) {
-        if (b) {
+    private static void activeUrl(String url, boolean save) {
+        if (save) {
             String host = getHistoryActive();
             if (!TextUtils.isEmpty(host)) {
                 url = host;
@@ -119,8 +119,8 @@ public class HostUtils {
             // Reflection lets the other SDK's static field be set only when that class is present.
             // Any failure is ignored.
             Class<?> WDBaseUrlConfig = Class.forName("com.obtalor.sdk.net.base.BaseUrlConfig");
-            Field url2 = WDBaseUrlConfig.getDeclaredField("baseUrl");
-            url2.set(null, url);
+            Field baseUrl = WDBaseUrlConfig.getDeclaredField("baseUrl");
+            baseUrl.set(null, url);
         } catch (Exception ignored) {
         }
         if (Utils.isInstall(GlobalHelper.getmCurrentActivity(), "com.obtalor.log.test")) {
@@ -160,8 +160,8 @@ public class HostUtils {
                             int status = result.getInt("status");
                             // A status of 1 is the only response that gets reported. The flag
                             // below lets just the first such probe report.
-                            boolean isError = status == 1;
-                            if (isError) {
+                            boolean isSuccess = status == 1;
+                            if (isSuccess) {
                                 if (isGetSuccess.compareAndSet(false, true)) {
                                     JSONObject data = result.getJSONObject("data");
                                     if (data == null) {

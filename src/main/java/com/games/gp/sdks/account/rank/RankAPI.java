@@ -154,11 +154,11 @@ public class RankAPI {
      * @param score         比较分数大小
      * @param score_ext     积分相同比较规则
      * @param blackExtRules 黑名单扩展规则
-     * @param setPvpRankServer 回调
+     * @param callback      回调
      */
-    public static void setRanksT(final String rankTypeId, final float score, final float score_ext, final String blackExtRules, final Action<String> setPvpRankServer) {
+    public static void setRanksT(final String rankTypeId, final float score, final float score_ext, final String blackExtRules, final Action<String> callback) {
         // Same as the overload below, with info sent as "".
-        setRanksT(rankTypeId, score, score_ext, "", blackExtRules, setPvpRankServer);
+        setRanksT(rankTypeId, score, score_ext, "", blackExtRules, callback);
     }
 
     /**
@@ -169,15 +169,15 @@ public class RankAPI {
      * @param score_ext     积分相同比较规则
      * @param info          用户其他信息
      * @param blackExtRules 黑名单扩展规则
-     * @param setPvpRankServer 回调
+     * @param callback      回调
      */
-    public static void setRanksT(final String rankTypeId, final float score, final float score_ext, final String info, final String blackExtRules, final Action<String> setPvpRankServer) {
+    public static void setRanksT(final String rankTypeId, final float score, final float score_ext, final String info, final String blackExtRules, final Action<String> callback) {
         Thread t = new Thread() {
             @Override
             public void run() {
-                String setGetName = CommonRankBiz.getInstance().setRanks(rankTypeId, score, score_ext, info, blackExtRules);
-                if (setPvpRankServer != null) {
-                    setPvpRankServer.onResult(setGetName);
+                String setRanksServer = CommonRankBiz.getInstance().setRanks(rankTypeId, score, score_ext, info, blackExtRules);
+                if (callback != null) {
+                    callback.onResult(setRanksServer);
                 }
 
             }
@@ -221,9 +221,9 @@ public class RankAPI {
             @Override
             public void run() {
                 // Only rankTypeId reaches the request.
-                String getNearUsersServer = CommonRankBiz.getInstance().getR100(rankTypeId);
+                String getR100Server = CommonRankBiz.getInstance().getR100(rankTypeId);
                 if (callback != null) {
-                    callback.onResult(getNearUsersServer);
+                    callback.onResult(getR100Server);
                 }
 
             }

@@ -95,15 +95,15 @@ public class UserNet extends BaseNet {
 		String fbId = "";
 		Cursor cursor = null;
 		try {
-			ContentResolver localContentResolver = context.getContentResolver();
-			if (localContentResolver == null) {
+			ContentResolver contentResolver = context.getContentResolver();
+			if (contentResolver == null) {
 				return fbId;
 			}
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = "aid";
+			String[] projection = new String[1];
+			projection[0] = "aid";
 			String attributionProviderColumnName = "aid";
 			Uri lookupAttributionProvider = Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider");
-			cursor = localContentResolver.query(lookupAttributionProvider, arrayOfString, null, null, null);
+			cursor = contentResolver.query(lookupAttributionProvider, projection, null, null, null);
 			if (cursor == null) {
 				return fbId;
 			} else {
@@ -143,14 +143,14 @@ public class UserNet extends BaseNet {
 			loginDays = sharedPreferences.getInt("loginDays_sdk_", 0);
 			int loginTimes = sharedPreferences.getInt("loginTimes_sdk_", 0);
 			loginTimes++;
-			String currentTime = loginDay();
-			String format = sharedPreferences.getString("last_login_day_", "");
+			String today = loginDay();
+			String lastLoginDay = sharedPreferences.getString("last_login_day_", "");
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			// loginDays grows once per new key; loginTimes counts the logins of that day.
-			if (!currentTime.equals(format)) {
+			if (!today.equals(lastLoginDay)) {
 				loginDays++;
 				loginTimes = 1;
-				edit.putString("last_login_day_", currentTime);
+				edit.putString("last_login_day_", today);
 				edit.putInt("loginDays_sdk_", loginDays);
 			}
 			edit.putInt("loginTimes_sdk_", loginTimes);

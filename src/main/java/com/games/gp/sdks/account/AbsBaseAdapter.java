@@ -39,7 +39,7 @@ public abstract class AbsBaseAdapter  extends BaseAdapter{
         scale = getScale();
     }
     
-    public void setUser(final AbsListView listView){
+    public void setListView(final AbsListView listView){
         this.listView = listView;
     }
     
@@ -47,7 +47,7 @@ public abstract class AbsBaseAdapter  extends BaseAdapter{
         this.scrollListener = listener;
     }
     
-    public void setUser(final AbsListView listView, final LoadMoreScrollListener listener){
+    public void setListView(final AbsListView listView, final LoadMoreScrollListener listener){
         this.listView = listView;
         this.scrollListener = listener;
     }

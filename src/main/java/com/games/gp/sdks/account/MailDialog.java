@@ -129,7 +129,7 @@ public class MailDialog extends Dialog{
 			adapter = new MailAdapter(context, mailList);
 			LoadMoreScrollListener scrollListener = new LoadMoreScrollListener(null, adapter);
 			listView.setOnScrollListener(scrollListener);
-			adapter.setUser(listView, scrollListener);
+			adapter.setListView(listView, scrollListener);
 			listView.setAdapter(adapter);
 		}else{
 			if(null != tvNoMail) tvNoMail.setVisibility(View.VISIBLE);

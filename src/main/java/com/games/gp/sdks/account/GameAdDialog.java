@@ -488,9 +488,9 @@ public class GameAdDialog extends Dialog{
             rl_content.setBackgroundDrawable(util.getDrawable("assets/adImg/ad_content_landscape.png", scale));
 
             viewPager = new ViewPager(context);
-            LayoutParams ID_PAGER_params = new LayoutParams(width * 1020 / 1280, height * 400 / 480);
-            ID_PAGER_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            viewPager.setLayoutParams(ID_PAGER_params);
+            LayoutParams vp_params = new LayoutParams(width * 1020 / 1280, height * 400 / 480);
+            vp_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            viewPager.setLayoutParams(vp_params);
 
             RelativeLayout rl_point = new RelativeLayout(context);
             rl_point.setId(Res.id.rl_bottom);

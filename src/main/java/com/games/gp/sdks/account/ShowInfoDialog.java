@@ -51,9 +51,9 @@ public class ShowInfoDialog extends BaseAlertDialog  {
 		tvMsg.setTextColor(Color.BLACK);
 		// The id lets the button's BELOW rule place it under the message.
 		tvMsg.setId(Res.id.item_content);
-		RelativeLayout.LayoutParams redTvPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		redTvPar.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		tvMsg.setLayoutParams(redTvPar);
+		RelativeLayout.LayoutParams msgPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		msgPar.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		tvMsg.setLayoutParams(msgPar);
 		
 		btnConfirm = new Button(mContext);
 		btnConfirm.setText(strConfirm);

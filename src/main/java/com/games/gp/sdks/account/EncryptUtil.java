@@ -16,7 +16,7 @@ public class EncryptUtil {
 
 			if (k == encrypt_key.length())
 				k = 0;
-			j = (int) txt.charAt(i);
+			j = txt.charAt(i);
 			tmp = tmp + String.valueOf((char) (j ^ encrypt_key.charAt(k)));
 			k++;
 		}

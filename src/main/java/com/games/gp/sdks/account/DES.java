@@ -93,7 +93,6 @@ public class DES {
 	
 	public static byte[] base64Decode(String input) throws IOException {
 		if(input == null) return null;
-		byte[] out = Base64.decode(input, Base64.DEFAULT);
-		return out;
+		return Base64.decode(input, Base64.DEFAULT);
 	}
 }

@@ -110,7 +110,6 @@ public class GameAdNewDialog extends Dialog {
                     break;
                 case LOAD_IMG_FAILED:
                     try{
-                    int index = msg.arg1;
                     // On failure the spinner is removed and the text stays visible with the
                     // failure label. The dialog itself stays open until the user closes it.
                     tvLoading.setText(labLoadImageFail);

@@ -117,8 +117,7 @@ public class URLConfig {
      * Returns the host prefix including its trailing dot; for the root above, this is "api.".
      */
     public static String getFlag() {
-        String flag = SERVER_ROOT.substring(SERVER_ROOT.indexOf("//") + 2, SERVER_ROOT.indexOf(".") + 1);
-        return flag;
+        return SERVER_ROOT.substring(SERVER_ROOT.indexOf("//") + 2, SERVER_ROOT.indexOf(".") + 1);
     }
 
 

@@ -204,9 +204,9 @@ public class MailDetailDialog extends BaseDialog {
 							tvContentTitle.setTextColor(Color.BLACK);
 							tvContentTitle.getPaint().setFakeBoldText(true);
 							tvContentTitle.setGravity(Gravity.CENTER);
-							RelativeLayout.LayoutParams contentd_params = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams tvContentTitle_params = new RelativeLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-							tvContentTitle.setLayoutParams(contentd_params);
+							tvContentTitle.setLayoutParams(tvContentTitle_params);
 						}
 						tvContent = new TextView(context);
 						{
@@ -328,9 +328,9 @@ public class MailDetailDialog extends BaseDialog {
 							tvContentTitle.setTextColor(Color.WHITE);
 							tvContentTitle.getPaint().setFakeBoldText(true);
 							tvContentTitle.setGravity(Gravity.CENTER);
-							RelativeLayout.LayoutParams contentd_params = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams tvContentTitle_params = new RelativeLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-							tvContentTitle.setLayoutParams(contentd_params);
+							tvContentTitle.setLayoutParams(tvContentTitle_params);
 						}
 						tvContent = new TextView(context);
 						{

@@ -50,36 +50,33 @@ public class SDKGameboxToast extends Toast{
 		
 		RelativeLayout toastTop = new RelativeLayout(mContext);
 		toastTop.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_top));
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the top and bottom strips stretch to the
-		// width of the middle section.
-		toastTop.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		
-		// Despite their names, toastBottom is the middle section holding the text and toastCenter
-		// is the bottom strip, as the drawables and add order show.
-		RelativeLayout toastBottom = new RelativeLayout(mContext);
-		toastBottom.setMinimumWidth(300);
-		toastBottom.setPadding(0, 8, 0, 8);
-		toastBottom.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_center_v));
-		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		// The top and bottom strips stretch to the width of the middle section.
+		toastTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		RelativeLayout toastCenter = new RelativeLayout(mContext);
-		toastCenter.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_bottom));
-		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		toastCenter.setMinimumWidth(300);
+		toastCenter.setPadding(0, 8, 0, 8);
+		toastCenter.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_center_v));
+		toastCenter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		
+		RelativeLayout toastBottom = new RelativeLayout(mContext);
+		toastBottom.setBackgroundDrawable(util.getDrawable(Res.drawable.draw_toast_bottom));
+		toastBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		root.addView(toastTop);
-		root.addView(toastBottom);
 		root.addView(toastCenter);
+		root.addView(toastBottom);
 		
 		tvContent = new TextView(mContext);
 		tvContent.setGravity(Gravity.CENTER);
 		tvContent.setTextColor(Res.color.toast_content);
 
-		RelativeLayout.LayoutParams lPar = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lPar.addRule(RelativeLayout.CENTER_IN_PARENT);
 		lPar.setMargins(10, 0, 10, 0);
 		tvContent.setLayoutParams(lPar);
 		
-		toastBottom.addView(tvContent);
+		toastCenter.addView(tvContent);
 		
 		setView(root);
 	}

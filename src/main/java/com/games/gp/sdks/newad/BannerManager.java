@@ -39,7 +39,7 @@ public class BannerManager {
      * Shared by every channel; keys are prefixed with "_banner_view_" or "_banner_status_" per
      * unit, plus the two container names.
      */
-    private static HashMap<String, Object> Redis = new HashMap<String, Object>();
+    private static HashMap<String, Object> cache = new HashMap<String, Object>();
 
     // 当前正在展示的 banner 广告位
     public static String mCurrentUnit;
@@ -50,12 +50,12 @@ public class BannerManager {
 
     public static ViewGroup getBannerContainer(){
 
-        ViewGroup root = (ViewGroup) Redis.get(BANNER_CONTAINER_LARGE);
+        ViewGroup root = (ViewGroup) cache.get(BANNER_CONTAINER_LARGE);
 
         if (root == null) {
             root = createView();
             root.setBackgroundColor(Color.TRANSPARENT);
-            Redis.put(BANNER_CONTAINER_LARGE, root);
+            cache.put(BANNER_CONTAINER_LARGE, root);
         }
         return root;
     }
@@ -94,22 +94,22 @@ public class BannerManager {
 
     public static View getBannerView(String unit) {
         String unitKey = getBannerViewKey("view_" + unit);
-        return (View) Redis.get(unitKey);
+        return (View) cache.get(unitKey);
     }
 
     public static void setBannerView(String unit, View adView) {
         String unitKey = getBannerViewKey("view_" + unit);
-        Redis.put(unitKey, adView);
+        cache.put(unitKey, adView);
     }
 
     public static void setBannerStatus(String unit, boolean loaded) {
         String unitKey = getBannerViewKey("status_" + unit);
-        Redis.put(unitKey, loaded);
+        cache.put(unitKey, loaded);
     }
 
     public static boolean getBannerStatus(String unit) {
         String unitKey = getBannerViewKey("status_" + unit);
-        Object obj = Redis.get(unitKey);
+        Object obj = cache.get(unitKey);
         if (obj == null) return false;
         return (boolean) obj;
     }
@@ -119,7 +119,7 @@ public class BannerManager {
      * container visible and at least one visible child.
      */
     public static boolean isBannerShown() {
-        ViewGroup root = (ViewGroup) Redis.get(BannerManager.BANNER_CONTAINER_LARGE);
+        ViewGroup root = (ViewGroup) cache.get(BannerManager.BANNER_CONTAINER_LARGE);
         if (root == null) return false;
         if (root.getVisibility() != View.VISIBLE) return false;
         for(int i = 0; i < root.getChildCount(); ++i) {
@@ -146,11 +146,11 @@ public class BannerManager {
     }
 
     private static ViewGroup getRootView() {
-        ViewGroup root = (ViewGroup) Redis.get(CUSTOM_VIEW_CONTAINER);
+        ViewGroup root = (ViewGroup) cache.get(CUSTOM_VIEW_CONTAINER);
 
         if (root == null) {
             root = createRootView();
-            Redis.put(CUSTOM_VIEW_CONTAINER, root);
+            cache.put(CUSTOM_VIEW_CONTAINER, root);
         }
         return root;
     }

@@ -33,11 +33,11 @@ public class BannerController {
         }
     }
 
-    public static void request(int position, String color, boolean b, Action<Boolean> cb) {
+    public static void request(int position, String color, boolean isBottom, Action<Boolean> cb) {
         isBannerShowRequest = true;
         mCurrentPosition = position;
         bgColor = color;
-        bottom = b;
+        bottom = isBottom;
         mCallback = cb;
     }
 

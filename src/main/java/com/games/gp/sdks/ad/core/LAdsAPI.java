@@ -94,16 +94,16 @@ public class LAdsAPI {
     /**
      * 显示小窗Banner
      * @param pos  显示在第几个位置
-     * @param loc  显示小窗的位置
-     * @param isAB 是否是A版
+     * @param bgColor  小窗的背景颜色
+     * @param bottom 是否显示在底部
      * @param result 回调处理
      */
-    public static AdStatus ShowBanner(int pos, String loc, boolean isAB, final Action<Boolean> result) {
-        LogHelper.logI("ShowBanner: " + isAB + ", " + loc);
+    public static AdStatus ShowBanner(int pos, String bgColor, boolean bottom, final Action<Boolean> result) {
+        LogHelper.logI("ShowBanner: " + bottom + ", " + bgColor);
         // The banner controller is told first, then the same callback is passed on to the show
         // call, so it may be invoked from both paths.
-        BannerController.request(pos, loc, isAB, result);
-        return __InternalHelper.showAd(pos, PushType.Banner, isAB, loc, result);
+        BannerController.request(pos, bgColor, bottom, result);
+        return __InternalHelper.showAd(pos, PushType.Banner, bottom, bgColor, result);
     }
 
     /**

@@ -19,7 +19,7 @@ public abstract class IPlat {
 
     public abstract void LoadAd(PushType type, List<AdDetail> items);
 
-    public abstract void ShowAd(final int reason, PushType type, final AdDetail item);
+    public abstract void ShowAd(final int position, PushType type, final AdDetail item);
 
     public abstract void GetAdConfig(Action<String> callback);
 
@@ -31,7 +31,7 @@ public abstract class IPlat {
 
     public abstract void CloseFloatIcon();
 
-    public abstract void SendLTLog(String message, PushType poolType, int retryTimes, String channel, String unit);
+    public abstract void SendLTLog(String type, PushType poolType, int site, String result, String unit);
 
     public abstract void setEventObjName(String name);
 

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class PlatCN extends IPlat {
 
 	@Override
-	public void ShowAd(int convertPoint, PushType pushType, AdDetail detail) {
-		AdAPIV2.ShowAd(convertPoint,ToJson(pushType, detail).toString());
+	public void ShowAd(int position, PushType pushType, AdDetail detail) {
+		AdAPIV2.ShowAd(position,ToJson(pushType, detail).toString());
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class PlatCN extends IPlat {
 	}
 
 	@Override
-	public boolean HasAdType(String pPositionkey, PushType pushType) {
-		return AdAPIV2.hasAdType(pPositionkey, pushType.value);
+	public boolean HasAdType(String plat, PushType pushType) {
+		return AdAPIV2.hasAdType(plat, pushType.value);
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class PlatCN extends IPlat {
 	}
 
 	@Override
-	public void SendLTLog(String logType, PushType pushType, int position, String adPlat, String adUnitId) {
-		AdAPIV2.sendLTLog(logType, pushType.value, position, adPlat, adUnitId);
+	public void SendLTLog(String logType, PushType pushType, int position, String result, String adUnitId) {
+		AdAPIV2.sendLTLog(logType, pushType.value, position, result, adUnitId);
 	}
 
 	@Override

@@ -51,10 +51,10 @@ public class __InternalHelper {
 	public static void init() {
 		LoadEvents.addPlayResultEvent(new Action3<Boolean, Integer, EventData>() {
 			@Override
-			public void onResult(Boolean arg0, Integer arg1, EventData arg2) {
+			public void onResult(Boolean success, Integer pos, EventData data) {
 				// Results whose ad detail cannot be found, or that have no registered callback,
 				// are dropped without calling anyone.
-				AdDetail adDetail = PushDataManager.findAdDetail(arg2.poolType, arg2.channel, arg2.unit);
+				AdDetail adDetail = PushDataManager.findAdDetail(data.poolType, data.channel, data.unit);
 				if (adDetail == null) {
 					return;
 				}
@@ -64,7 +64,7 @@ public class __InternalHelper {
                 if (action == null) {
                     return;
                 }
-                action.onResult(arg0);
+                action.onResult(success);
                 // The callback is removed after its first result, so each showAd callback fires at
                 // most once through this path.
                 callMap.remove(key);
@@ -404,12 +404,12 @@ public class __InternalHelper {
 		try {
 			String[] parts = str.split(",");
 			for (int i = 0; i < parts.length; ++i) {
-                int forbiddenPos = 0;
+                int allowedPos = 0;
                 try {
 					// An entry that fails to parse matches no position.
-					forbiddenPos = Integer.parseInt(parts[i].trim());
+					allowedPos = Integer.parseInt(parts[i].trim());
                 } catch (Exception e) { continue; }
-                if (forbiddenPos == position) {
+                if (allowedPos == position) {
 					return true;
 				}
 			}

@@ -57,20 +57,20 @@ public class VideoEvents {
 		}
 	}
 
-	private static void sendVideoFirstEvent(int count,int day){
-		String keySend = "VideoFirstDayCount_" + day;
+	private static void sendVideoFirstEvent(int count,int threshold){
+		String keySend = "VideoFirstDayCount_" + threshold;
 		// Each threshold fires once. For example, count 10 sends the 7 and 10 events if they were
 		// not sent yet.
-		if (count >= day && DataHelper.GetInt(keySend, 0) != 1) {
+		if (count >= threshold && DataHelper.GetInt(keySend, 0) != 1) {
 			DataHelper.SetInt(keySend, 1);
 			PlatManager.CurrentPlat().SendFirebaseLog(keySend, "");
 			PlatManager.CurrentPlat().SendFacebookLog(keySend, "");
 		}
 	}
 
-	private static void sendFBVideoFirstEvent(int count,int day){
-		String keySend = "VideoFirstDayFBCount_" + day;
-		if (count >= day && DataHelper.GetInt(keySend, 0) != 1) {
+	private static void sendFBVideoFirstEvent(int count,int threshold){
+		String keySend = "VideoFirstDayFBCount_" + threshold;
+		if (count >= threshold && DataHelper.GetInt(keySend, 0) != 1) {
 			DataHelper.SetInt(keySend, 1);
 			PlatManager.CurrentPlat().SendFirebaseLog(keySend, "");
 			PlatManager.CurrentPlat().SendFacebookLog(keySend, "");

@@ -35,7 +35,7 @@ public class AdmobController extends BaseBid {
     }
 
     @Override
-    public void doInitSDK(String appId, String admobAppId, String client) {
+    public void doInitSDK(String appId, String appKey, String appSecret) {
         // Only an empty id fails init here; a null appId passes this check and continues into
         // initialization.
         if ("".equals(appId)) {
@@ -78,9 +78,9 @@ public class AdmobController extends BaseBid {
         adView.setAdUnitId(item.appUnit);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                Logger.i("admob banner load failed error code is " + i.getCode());
-                sendLoadResult(false, i.getCode(), "", item);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Logger.i("admob banner load failed error code is " + loadAdError.getCode());
+                sendLoadResult(false, loadAdError.getCode(), "", item);
                 BannerManager.setBannerStatus(item.appUnit, false);
             }
 
@@ -187,9 +187,9 @@ public class AdmobController extends BaseBid {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
-                        super.onAdFailedToLoad(i);
-                        sendLoadResult(false, i.getCode(), i.getMessage(), item);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
+                        sendLoadResult(false, loadAdError.getCode(), loadAdError.getMessage(), item);
                     }
                 });
     }
@@ -247,12 +247,12 @@ public class AdmobController extends BaseBid {
         // Clears the reward flag before showing; onAdDismissedFullScreenContent reads it to tell a
         // skip from a completed reward.
         setCache("r_" + item.appUnit, false);
-        RewardedAd mRewardedAd = (RewardedAd) getCache(item.appUnit);
-        if (mRewardedAd == null) {
+        RewardedAd rewardedAd = (RewardedAd) getCache(item.appUnit);
+        if (rewardedAd == null) {
             sendPlayResult(false, "cache error", item);
             return;
         }
-        mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
@@ -289,7 +289,7 @@ public class AdmobController extends BaseBid {
             }
         });
         Activity activityContext = getActivity();
-        mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+        rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.

@@ -118,7 +118,7 @@ public abstract class BaseBid {
     }
 
     //初始化渠道
-    public abstract void doInitSDK(String game, String version, String from);
+    public abstract void doInitSDK(String appId, String appKey, String appSecret);
 
     //加载广告结果
     static void sendLoadResult(boolean result, int code, String message, BiddingItem item) {

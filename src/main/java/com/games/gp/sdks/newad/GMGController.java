@@ -133,10 +133,10 @@ public class GMGController extends BaseBid {
             }
 
             @Override
-            public void OnVideoEnd(boolean b) {
+            public void OnVideoEnd(boolean isSkip) {
                 // When the flag is true the video counts as skipped and the play result is a
                 // failure. Closing is reported separately in OnVideoClose.
-                if (b == true) {
+                if (isSkip) {
                     sendPlayResult(false, "skip", item);
                 } else {
                     sendPlayResult(true, "", item);

@@ -51,7 +51,7 @@ public class MobiVideoActivity extends Activity{
 	AudioManager 		audioManager = null;
 	private boolean 		isMute = true;
 	private SurfaceHolder 		mHolder = null;
-	private VideoProgress		process = null;
+	private VideoProgress		progress = null;
 	
 	private RelativeLayout 		rlAdPlay = null;
 	private RelativeLayout 		rlAdDesc = null;
@@ -77,7 +77,7 @@ public class MobiVideoActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
-		boolean isScaledStart = true;
+		boolean isLandscape = true;
 		
 		if (extras != null) {
 			mVideoPath = extras.getString(PARAM_VIDEO_PATH);
@@ -85,7 +85,7 @@ public class MobiVideoActivity extends Activity{
 			mLinkPath = extras.getString(PARAM_LINK_PATH);
 			// Defaults to portrait when the extras exist but lack the orientation key, while no
 			// extras at all keeps landscape.
-			isScaledStart = extras.getBoolean(PARAM_ORIENTATION, false);
+			isLandscape = extras.getBoolean(PARAM_ORIENTATION, false);
 		}
 		mListener = MobiGame.GetVideoListener();
 		Window window = getWindow();
@@ -93,7 +93,7 @@ public class MobiVideoActivity extends Activity{
 		// throws.
 		window.requestFeature(Window.FEATURE_NO_TITLE);
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (isScaledStart) {
+		if (isLandscape) {
 			if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
@@ -214,10 +214,10 @@ public class MobiVideoActivity extends Activity{
 			mAdView.setLayoutParams(surfaceRlParams);
 			// The progress bar is 2 dp tall; on a density of 3 that is 6 px.
 			int pxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-			process = new VideoProgress(this);
-			process.setHeight(pxHeight);
-			RelativeLayout.LayoutParams processParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
-			processParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			progress = new VideoProgress(this);
+			progress.setHeight(pxHeight);
+			RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
+			progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			imgMute = new ImageView(this);
 			RelativeLayout.LayoutParams muteParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			muteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -245,7 +245,7 @@ public class MobiVideoActivity extends Activity{
 			});
 			
 			rlAdPlay.addView(mAdView);
-			rlAdPlay.addView(process, processParams);
+			rlAdPlay.addView(progress, progressParams);
 			rlAdPlay.addView(imgMute);
 		}
 		{
@@ -386,7 +386,7 @@ public class MobiVideoActivity extends Activity{
 				else
 					mPlayer.seekTo(0);
 				mStatus = PlayStatus.PLAYING;
-				process.setMaxTimeMillis(mPlayer.getDuration());
+				progress.setMaxTimeMillis(mPlayer.getDuration());
 				mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 			}
 		});
@@ -461,7 +461,7 @@ public class MobiVideoActivity extends Activity{
 		public void handleMessage(Message msg) {
 			// Reposts itself every 100 ms until the position reaches the duration.
 			if (msg.what == MSG_UPDATE_PROGRESS) {
-				process.setCurrentTimeMillis(mPlayer.getCurrentPosition());
+				progress.setCurrentTimeMillis(mPlayer.getCurrentPosition());
 				if(mPlayer.getCurrentPosition() < mPlayer.getDuration()){
 					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 100);
 				}

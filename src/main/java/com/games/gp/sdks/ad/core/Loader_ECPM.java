@@ -78,26 +78,26 @@ public class Loader_ECPM extends ILoader {
         if(Items().containsKey(type)) {
             items = Items().get(type);
         }
-        List<AdDetail> get = null;
+        List<AdDetail> batch = null;
         if(items != null && items.size() !=0) {
-            get = new ArrayList<>();
+            batch = new ArrayList<>();
             for(int i = 0; i < items.size(); i++) {
                 AdDetail item = items.get(i);
                 boolean canLoad = checkCanLoad(type, item);
                 if(canLoad) {
-                    get.add(item);
-                    if(get.size() >= getBatchSize(type)) {
+                    batch.add(item);
+                    if(batch.size() >= getBatchSize(type)) {
                         break;
                     }
                 }
             }
-            if(get.size() == 0) {
+            if(batch.size() == 0) {
                 LoaderManager.notifyLog(type + " 广告池暂时没有可以缓存的广告");
             }else {
-                LoaderManager.notifyLog(type + " 存在可请求广告 " + get.get(0).mAdUnitID);
+                LoaderManager.notifyLog(type + " 存在可请求广告 " + batch.get(0).mAdUnitID);
             }
         }
-        return get;
+        return batch;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.games.gp.sdks.newad;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.games.gp.sdks.GlobalHelper;
@@ -288,8 +287,7 @@ public class AdmobController extends BaseBid {
                 super.onAdImpression();
             }
         });
-        Activity activityContext = getActivity();
-        rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+        rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.

@@ -40,9 +40,7 @@ public class AdHelper {
     public static int GetPushItemAlreadyPlayTimesToday(AdDetail item) {
         String keyStr = GetUniqueKey(item);
 
-        int saveValue = DataHelper.GetInt(keyStr, 0);
-
-        return saveValue;
+        return DataHelper.GetInt(keyStr, 0);
     }
 
     public static void AddPushItemAlreadyPlayTimesToday(AdDetail item) {
@@ -59,8 +57,7 @@ public class AdHelper {
         // The key includes today's date, so each day starts counting from 0; older keys are never
         // removed.
         String keyStr = "position_" + position + "_" + GetDayKey();
-        int saveValue = DataHelper.GetInt(keyStr, 0);
-        return saveValue;
+        return DataHelper.GetInt(keyStr, 0);
     }
 
     public static void AddAdPlayedTimesToDayAtPosition(int position) {
@@ -218,8 +215,7 @@ public class AdHelper {
                     String pos_control = item.optString("pos_control", "");
 
                     for (int j = 0; j < config_ad_details.length(); j++) {
-                        String config_ad_detail;
-                        config_ad_detail = config_ad_details.getString(j);
+                        String config_ad_detail = config_ad_details.getString(j);
                         LogHelper.logI("解析: " + config_ad_detail);
 
                         if (TextUtils.isEmpty(config_ad_detail)) {

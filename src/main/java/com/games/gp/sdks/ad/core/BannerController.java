@@ -26,9 +26,8 @@ public class BannerController {
      */
     public static void onBannerLoaded() {
         if (!isBannerShowRequest) return;
-        boolean show = autoShowWhenLoaded;
 
-        if (show) {
+        if (autoShowWhenLoaded) {
             LAdsAPI.ShowBanner(mCurrentPosition, bgColor, bottom, mCallback);
         }
     }

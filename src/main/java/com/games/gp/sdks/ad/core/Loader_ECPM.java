@@ -18,8 +18,7 @@ public class Loader_ECPM extends ILoader {
      * default 3, or always 2 for huaweiad.
      */
     private boolean checkIsFailTimeLimit(PushType type, AdDetail item) {
-        int defaultTry = DataHelper.GetInt("retryTimes_" + type.value,3);
-        int times = defaultTry;
+        int times = DataHelper.GetInt("retryTimes_" + type.value,3);
         if(item.mAdPlat.equals("huaweiad")) {
             times = 2;
         }

@@ -54,7 +54,7 @@ public class AdAPIV2 {
     }
 
     public static boolean hasAdType(String plat, int pushType) {
-        BaseBid bid = BaseBid.getBid(ChannelType.paresType(plat));
+        BaseBid bid = BaseBid.getBid(ChannelType.parseType(plat));
         return bid != null && bid.hasType(PushType.Parse(pushType));
     }
 

@@ -25,7 +25,7 @@ public class BiddingItem {
         BiddingItem item = new BiddingItem();
         try {
             JSONObject jsonObject = new JSONObject(source);
-            item.plat = ChannelType.paresType(jsonObject.optString("channel"));
+            item.plat = ChannelType.parseType(jsonObject.optString("channel"));
             item.type = PushType.Parse(jsonObject.optInt("type"));
             item.appId = jsonObject.optString("appId");
             item.appKey = jsonObject.optString("appKey");

@@ -30,7 +30,7 @@ public enum ChannelType {
         return _name;
     }
 
-    public static ChannelType paresType(String name) {
+    public static ChannelType parseType(String name) {
         // Treats the name toutiao as an alias for tt.
         if ("toutiao".equalsIgnoreCase(name))
             name = "tt";

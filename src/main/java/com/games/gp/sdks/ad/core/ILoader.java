@@ -200,7 +200,7 @@ public abstract class ILoader {
      * Removes the failure counts of the pool's units, in memory and the preference keys built as
      * plat_unit.
      */
-    protected void resetLoadFilTimes(PushType poolType) {
+    protected void resetLoadFailTimes(PushType poolType) {
         LoaderManager.notifyLog("{0} 广告控制被重置", poolType);
 
         List<AdDetail> items = null;

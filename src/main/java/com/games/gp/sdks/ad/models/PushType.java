@@ -31,7 +31,7 @@ public enum PushType {
 		return Null;
 	}
 
-	public static PushType ParesType(String type) {
+	public static PushType ParseType(String type) {
 		PushType finalType = Null;
 		try {
 			PushType[] types = values();

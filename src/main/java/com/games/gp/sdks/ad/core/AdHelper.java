@@ -223,8 +223,8 @@ public class AdHelper {
                             continue;
                         }
 
-                        String endchar = "|";
-                        if (!config_ad_detail.contains(endchar)) {
+                        String separator = "|";
+                        if (!config_ad_detail.contains(separator)) {
                             LogHelper.logI("广告详情格式不正确: " + config_ad_detail);
                             continue;
                         }
@@ -232,7 +232,7 @@ public class AdHelper {
                         // "|" is a regex metacharacter, so it must be escaped; split also drops
                         // trailing empty fields, which can push the length below 7.
                         String[] config_ad_detail_array =
-                                config_ad_detail.split("\\" + endchar);
+                                config_ad_detail.split("\\" + separator);
 
                         if (config_ad_detail_array.length < 7) {
                             LogHelper.logI("广告详情格式不正确: " + config_ad_detail + ", 分割长度小于[7]");

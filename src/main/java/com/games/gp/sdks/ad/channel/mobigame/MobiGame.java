@@ -310,7 +310,7 @@ public class MobiGame {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openLink(v.getContext(), item.value);
+				openLink(v.getContext(), item.downloadLink);
 				if (listener != null) {
 					listener.OnAdClick();
 				}

@@ -10,7 +10,7 @@ public class MobiGameAdItem {
 	public String description;
 	public String imageUrl;
 	public String logoUrl;
-	public String value;
+	public String downloadLink;
 	
 	public boolean isImageLoaded;
 	public boolean needTryLoadImage = true;
@@ -30,7 +30,7 @@ public class MobiGameAdItem {
         item.title 			= JsonUtils.GetString(jsonObj, "title", "");
         item.imageUrl 		= JsonUtils.GetString(jsonObj, "img", "");
         item.logoUrl 		= JsonUtils.GetString(jsonObj, "icon", "");
-        item.value 			= JsonUtils.GetString(jsonObj, "download_link", "");
+        item.downloadLink 	= JsonUtils.GetString(jsonObj, "download_link", "");
         item.description 	= JsonUtils.GetString(jsonObj, "description", "");
         return item;
 	}

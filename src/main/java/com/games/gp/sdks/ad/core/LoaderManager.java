@@ -154,15 +154,15 @@ public class LoaderManager {
 
         Action2<Integer, EventData> ShowCallback = new Action2<Integer, EventData>() {
             @Override
-            public void onResult(Integer integer, EventData data) {
+            public void onResult(Integer pos, EventData data) {
                 String adName = __InternalHelper.getAdName(data.poolType);
-                PlatManager.CurrentPlat().SendLTLog(data.channel, data.poolType, integer, adName,  data.unit);
+                PlatManager.CurrentPlat().SendLTLog(data.channel, data.poolType, pos, adName,  data.unit);
             }
         };
 
         Action2<Integer, EventData> CloseCallback = new Action2<Integer, EventData>() {
             @Override
-            public void onResult(Integer integer, EventData data) {
+            public void onResult(Integer pos, EventData data) {
                 // Refills the cache after a close; it relies on startLoad checking again whether
                 // caching is still needed.
                 if(mLoader().NeedCacheNext(data.poolType)) {

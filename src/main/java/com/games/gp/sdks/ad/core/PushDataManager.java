@@ -146,12 +146,12 @@ public class PushDataManager {
         }
 
         if(pushType == PushType.AD){
-            AdCoverParam p1 = findConvertParam(position);
-            if(p1 == null){
+            AdCoverParam param = findConvertParam(position);
+            if(param == null){
                 return false;
             }
 
-            if(AdHelper.GetAdPlayedTimesToDayAtPosition(position) >= p1.maxPlayTimeOneDay){
+            if(AdHelper.GetAdPlayedTimesToDayAtPosition(position) >= param.maxPlayTimeOneDay){
                 return false;
             }
         }

@@ -26,18 +26,17 @@ public class BannerController {
      */
     public static void onBannerLoaded() {
         if (!isBannerShowRequest) return;
-        boolean show = autoShowWhenLoaded;
 
-        if (show) {
+        if (autoShowWhenLoaded) {
             LAdsAPI.ShowBanner(mCurrentPosition, bgColor, bottom, mCallback);
         }
     }
 
-    public static void request(int position, String color, boolean b, Action<Boolean> cb) {
+    public static void request(int position, String color, boolean isBottom, Action<Boolean> cb) {
         isBannerShowRequest = true;
         mCurrentPosition = position;
         bgColor = color;
-        bottom = b;
+        bottom = isBottom;
         mCallback = cb;
     }
 

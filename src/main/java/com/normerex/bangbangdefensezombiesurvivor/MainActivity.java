@@ -39,9 +39,9 @@ public class MainActivity extends SDKMainActivity {
 
         setContentView(getLayoutInflater().inflate(R.layout.main_view, null));
 
-        final RelativeLayout logo = (RelativeLayout)findViewById(R.id.logo);
+        final RelativeLayout logo = findViewById(R.id.logo);
         logo.setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.myWebView);
+        webView = findViewById(R.id.myWebView);
         webView.setVisibility(View.INVISIBLE);
 
         webView.setWebChromeClient(new WebChromeClient(){

@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A "title" entry in the data payload overrides the notification's own title.
             if (remoteMessage.getData().containsKey("title")){
-                title = (String)remoteMessage.getData().get("title");
+                title = remoteMessage.getData().get("title");
             }
         }
 

@@ -66,7 +66,7 @@ public class ShellItem {
 
                 try {
                     result.setPgName(itr.next());
-                    result.setIcon((String) source.getString(result.getPgName()));
+                    result.setIcon(source.getString(result.getPgName()));
                 } catch (Exception e) {
                 }
             }

@@ -20,14 +20,11 @@ public class NetConnection {
 	 * @return 服务器返回内容
 	 */
 	static String heart(Context context,long timeMillisSinceLastHeart,long gameTimeMillis,long todayGameRunningTime,long totalGameRunningTime){
-		long gct_millis = gameTimeMillis;
-		long gct = gct_millis/MILLIS_ONE_MINUTE;
+		long gct = gameTimeMillis/MILLIS_ONE_MINUTE;
 		
-		long todayGameTime_millis = todayGameRunningTime;
-		long dt = todayGameTime_millis/MILLIS_ONE_MINUTE;
+		long dt = todayGameRunningTime/MILLIS_ONE_MINUTE;
 		
-		long totalGameTime_millis = totalGameRunningTime;
-		long tt = totalGameTime_millis/MILLIS_ONE_MINUTE;
+		long tt = totalGameRunningTime/MILLIS_ONE_MINUTE;
 		
 		JSONObject json = new JSONObject();
 		try {

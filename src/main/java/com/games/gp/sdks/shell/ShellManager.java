@@ -248,14 +248,11 @@ public class ShellManager {
     }
 
     public static boolean isPackageInShell(String pkgName) {
-        List<ShellItem> shellItems = new ArrayList<ShellItem>();
         for (int i = 0; i < ShellDatas.size(); i++) {
             ShellItem adModel = ShellDatas.get(i);
             // Substring match, so a shorter query such as a package prefix also returns true.
             if (adModel.getPgName().contains(pkgName))
                 return true;
-            else
-                shellItems.add(adModel);
         }
         return false;
     }

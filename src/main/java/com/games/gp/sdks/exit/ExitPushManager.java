@@ -91,12 +91,12 @@ public class ExitPushManager {
                                         } catch (Exception ex) {
                                         }
 
-                                        ExitPushItem items = ExitPushItem.Parse(itemIntId, item);
-                                        if (items != null) {
+                                        ExitPushItem pushItem = ExitPushItem.Parse(itemIntId, item);
+                                        if (pushItem != null) {
                                             // Items whose link is already installed are dropped,
                                             // so only apps the user lacks get promoted.
-                                            if (!Utils.isInstall(mContext, items.linkUrl)) {
-                                                mPushData.items.add(items);
+                                            if (!Utils.isInstall(mContext, pushItem.linkUrl)) {
+                                                mPushData.items.add(pushItem);
                                             }
                                         }
                                     }
@@ -132,22 +132,22 @@ public class ExitPushManager {
                             // their array index as id. Ids from the two sources can collide.
                             for (int i = 0; i < moresRes.length(); ++i) {
                                 JSONObject objTmp = moresRes.getJSONObject(i);
-                                ExitPushItem items = ExitPushItem.Parse(i, objTmp);
-                                if (items != null) {
-                                    if (!Utils.isInstall(mContext, items.linkUrl)) {
-                                        mPushData.items.add(items);
+                                ExitPushItem pushItem = ExitPushItem.Parse(i, objTmp);
+                                if (pushItem != null) {
+                                    if (!Utils.isInstall(mContext, pushItem.linkUrl)) {
+                                        mPushData.items.add(pushItem);
 
                                         // Tries the image once inline. On a null result it retries
                                         // on a separate thread so the remaining entries are not
                                         // held up.
-                                        Bitmap bitmap = mDownloader.getPic(items.imgUrl);
+                                        Bitmap bitmap = mDownloader.getPic(pushItem.imgUrl);
                                         if (bitmap != null) {
                                             bitmap.recycle();
                                         } else {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Bitmap bitmap = mDownloader.getPic(items.imgUrl);
+                                                    Bitmap bitmap = mDownloader.getPic(pushItem.imgUrl);
                                                     if (bitmap != null) {
                                                         bitmap.recycle();
                                                     }

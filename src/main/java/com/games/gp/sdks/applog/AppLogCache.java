@@ -56,7 +56,7 @@ public class AppLogCache {
                         continue;
 
                     long localTime = log.getLocalTime();
-                    long timeLimit = currentTime - localTime;
+                    long age = currentTime - localTime;
 
                     String url = log.getUrl();
 
@@ -76,7 +76,7 @@ public class AppLogCache {
                     // Removed before sending; a failed upload re-adds it via addCache.
                     removeCache(log);
 
-                    if (timeLimit >= TIME_OUT_LIMIT)
+                    if (age >= TIME_OUT_LIMIT)
                         continue;
 
                     logs.add(log);
@@ -97,7 +97,7 @@ public class AppLogCache {
             if (all == null)
                 continue;
 
-            JSONObject now = new JSONObject();
+            JSONObject kept = new JSONObject();
 
             Iterator<String> iterator = all.keys();
             while (iterator.hasNext()) {
@@ -110,21 +110,21 @@ public class AppLogCache {
                         continue;
 
                     long localTime = log.getLocalTime();
-                    long timeLimit = currentTime - localTime;
+                    long age = currentTime - localTime;
 
-                    if (timeLimit >= TIME_OUT_LIMIT)
+                    if (age >= TIME_OUT_LIMIT)
                         continue;
 
 
-                    now.put(key, jsonObject);
+                    kept.put(key, jsonObject);
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
             }
 
             // Rewrites the file only when something was dropped.
-            if (now.length() != all.length()){
-                writeToLocal(type, now);
+            if (kept.length() != all.length()){
+                writeToLocal(type, kept);
             }
         }
     }

@@ -6,15 +6,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * Monotonic log ids persisted so ids stay unique across restarts.
  */
 class IDCreator {
-    private static AtomicLong mLng = new AtomicLong(1);
+    private static AtomicLong mLastId = new AtomicLong(1);
 
     static void initCreator() {
-        mLng.set(getId());
+        mLastId.set(getId());
     }
 
     static long get(){
         // Every id is written to preferences immediately so a crash cannot reuse it.
-        long current = mLng.addAndGet(1);
+        long current = mLastId.addAndGet(1);
         saveId(current);
         return current;
     }

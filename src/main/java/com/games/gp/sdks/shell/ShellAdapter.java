@@ -58,18 +58,18 @@ public class ShellAdapter {
         boolean isLandscape = dm.widthPixels > dm.heightPixels;
         RelativeLayout fatherView = new RelativeLayout(this.act);
         fatherView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        LinearLayout listener = new LinearLayout(this.act);
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout content = new LinearLayout(this.act);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        listener.setLayoutParams(l);
+        content.setLayoutParams(contentParams);
         if(isLandscape)
         {
-            listener.setOrientation(LinearLayout.HORIZONTAL);
+            content.setOrientation(LinearLayout.HORIZONTAL);
         }else
         {
-            listener.setOrientation(LinearLayout.VERTICAL);
+            content.setOrientation(LinearLayout.VERTICAL);
         }
-        fatherView.addView(listener);
+        fatherView.addView(content);
         RelativeLayout bigShell = CreateBigShell(isLandscape);
 
         LinearLayout.LayoutParams smallParams  = null;
@@ -107,11 +107,11 @@ public class ShellAdapter {
         bigShell.addView(closeBt);
 
         if(isLandscape) {
-            listener.addView(bigShell);
-            listener.addView(smallViews);
+            content.addView(bigShell);
+            content.addView(smallViews);
         }else {
-            listener.addView(bigShell);
-            listener.addView(smallViews);
+            content.addView(bigShell);
+            content.addView(smallViews);
         }
 
         CreateSmallShell();
@@ -252,7 +252,7 @@ public class ShellAdapter {
         LinearLayout.LayoutParams smallViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         smallViewParams.weight = 1;
         final List<ShellItem> smallLst = ShellManager.GetAllSmallShells(act);
-        LinearLayout vvl = null;
+        LinearLayout row = null;
         // Always builds four tiles in two rows of two, repeating items when fewer than four exist;
         // an empty list makes the modulo throw.
         for(int i = 0;i < 4;i++)
@@ -260,17 +260,17 @@ public class ShellAdapter {
             final ShellItem item = smallLst.get(i%smallLst.size());
             if(i%2 == 0)
             {
-                vvl = new LinearLayout(act);
-                LinearLayout.LayoutParams ssl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-                ssl.weight = 1;
-                vvl.setLayoutParams(ssl);
-                vvl.setOrientation(LinearLayout.HORIZONTAL);
-                smallViews.addView(vvl);
+                row = new LinearLayout(act);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+                rowParams.weight = 1;
+                row.setLayoutParams(rowParams);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                smallViews.addView(row);
             }
 
             ImageButton smallView = new ImageButton(act);
             smallView.setLayoutParams(smallViewParams);
-            vvl.addView(smallView);
+            row.addView(smallView);
             // Only the second tile pulses, scaling to 110% and back every 280 ms.
             if(i == 1) {
                 ScaleAnimation animation = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

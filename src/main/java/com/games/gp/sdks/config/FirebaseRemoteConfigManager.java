@@ -197,7 +197,7 @@ public class FirebaseRemoteConfigManager {
 		Activity context = AdSDKApi.GetContext();
 		String title = Res.getString(context, "lab_update_tips");
 		String message = Res.getString(context, "lab_update_content_gp");
-		String btnM = Res.getString(context, "lab_update_msg");
+		String btnConfirm = Res.getString(context, "lab_update_msg");
 		String btnCancel = Res.getString(context, "lab_cancel");
 
 		try {
@@ -208,7 +208,7 @@ public class FirebaseRemoteConfigManager {
 				JSONObject jsonObject = new JSONObject(updateMsg_str);
 				title = jsonObject.optString("title", title);
 				message = jsonObject.optString("message", message);
-				btnM = jsonObject.optString("btnConfirm", btnM);
+				btnConfirm = jsonObject.optString("btnConfirm", btnConfirm);
 				btnCancel = jsonObject.optString("btnCancel", btnCancel);
 			}
 		} catch (Exception e) {
@@ -218,7 +218,7 @@ public class FirebaseRemoteConfigManager {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(btnM, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(btnConfirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();

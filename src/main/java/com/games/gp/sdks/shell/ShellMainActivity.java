@@ -371,7 +371,7 @@ public class ShellMainActivity extends Activity {
 
     private void getAdvertisingId() {
 
-        Thread getUserInfoThread = new Thread(new Runnable() {
+        Thread adIdThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -391,7 +391,7 @@ public class ShellMainActivity extends Activity {
                 }
             }
         });
-        getUserInfoThread.start();
+        adIdThread.start();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class FCMTokenManager {
             public void run() {
 
                 try {
-                    boolean ret = onFCMTokenRefresh(_token);
+                    boolean ret = postToken(_token);
                     Log.e("Unity", "FCM Token uplaod :" + ret);
                     // The flag is saved only when the request succeeded (true), so a failed upload
                     // is retried on the next call.
@@ -111,7 +111,7 @@ public class FCMTokenManager {
     }
 
 
-    private static boolean onFCMTokenRefresh(String token) {
+    private static boolean postToken(String token) {
         TimeZone tz = TimeZone.getDefault();
         boolean ret = false;
         try {

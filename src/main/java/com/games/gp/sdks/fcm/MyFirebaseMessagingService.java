@@ -131,12 +131,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e("Unity", "Refreshed token: " + FirebaseInstanceId.getInstance().getToken());
-        Log.e("Unity", "onNewToken: " + s);
+        Log.e("Unity", "onNewToken: " + token);
         try {
-            FCMTokenManager.sendRegistrationToServer(this, s);
+            FCMTokenManager.sendRegistrationToServer(this, token);
         }catch (Exception ex){
             return;
         }

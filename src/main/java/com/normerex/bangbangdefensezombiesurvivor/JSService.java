@@ -51,9 +51,9 @@ public class JSService{
     }
 
     @JavascriptInterface
-    public String getProductPrice(final String pid,final String defalutPrice)
+    public String getProductPrice(final String pid,final String defaultPrice)
     {
-        return Payment.getProductPrice(pid, defalutPrice);
+        return Payment.getProductPrice(pid, defaultPrice);
     }
 
     @JavascriptInterface

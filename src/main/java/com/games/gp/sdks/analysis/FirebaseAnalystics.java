@@ -118,13 +118,13 @@ public class FirebaseAnalystics extends HandlerAble{
 	public static void sendViewCharges(String cate, String cjson) {
 		try {	
 	        ArrayList<Bundle> products = new ArrayList<Bundle>();	        
-	        JSONArray  jsonAarray = new JSONArray(cjson);
-	        if (jsonAarray.length() == 0) {
+	        JSONArray  jsonArray = new JSONArray(cjson);
+	        if (jsonArray.length() == 0) {
 	        	return;
 	        }
         	
-        	for(int i = 0;i<jsonAarray.length();i++) {
-        		JSONObject item = jsonAarray.getJSONObject(i);
+        	for(int i = 0;i<jsonArray.length();i++) {
+        		JSONObject item = jsonArray.getJSONObject(i);
         		Bundle product = new Bundle();
         		product.putString(FirebaseAnalytics.Param.ITEM_ID, item.getString("id"));  
 	            product.putString(FirebaseAnalytics.Param.ITEM_NAME,item.getString("name"));

@@ -15,19 +15,19 @@ public class Analystics
 	public static void Send(String group, String action,String label) {
 	}	
 	/**
-	 * When _canSend is 1 the event is only forwarded during the first game; any other value always
+	 * When firstGameOnly is 1 the event is only forwarded during the first game; any other value always
 	 * forwards.
 	 */
-	public static void sendStreamEvent(String group, String action,int _canSend) {
-		if( _canSend == 1 ) {
+	public static void sendStreamEvent(String group, String action,int firstGameOnly) {
+		if( firstGameOnly == 1 ) {
 			if( !DataCenter.isFirstGame() ) {
 				return;
 			}
 		}
 		FirebaseAnalystics.Send(group, action);
 	}	
-	public static void sendStreamEventJson(String group, String action,int _canSend) {
-		if( _canSend == 1 ) {
+	public static void sendStreamEventJson(String group, String action,int firstGameOnly) {
+		if( firstGameOnly == 1 ) {
 			if( !DataCenter.isFirstGame() ) {
 				return;
 			}

@@ -89,16 +89,16 @@ public class ExitDialog extends Dialog {
 		root.setLayoutParams(rootParams);
 
 		//标题布局
-		RelativeLayout tite_rl = new RelativeLayout(mContext);
-		tite_rl.setId(1);
-		RelativeLayout.LayoutParams tite_rl_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		tite_rl_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout title_rl = new RelativeLayout(mContext);
+		title_rl.setId(1);
+		RelativeLayout.LayoutParams title_rl_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		title_rl_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Ids 1, 2 and 3 link the title, image and button views through relative rules. Changing
 		// an id without changing the rules that reference it breaks the layout.
-		tite_rl_params.addRule(RelativeLayout.ABOVE, 2);
-		tite_rl.setLayoutParams(tite_rl_params);
+		title_rl_params.addRule(RelativeLayout.ABOVE, 2);
+		title_rl.setLayoutParams(title_rl_params);
 
-		root.addView(tite_rl);
+		root.addView(title_rl);
 
 		RelativeLayout img_rl = new RelativeLayout(mContext);
 		img_rl.setId(2);
@@ -154,7 +154,7 @@ public class ExitDialog extends Dialog {
 		RelativeLayout.LayoutParams ltmp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ltmp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		txt.setLayoutParams(ltmp);
-		tite_rl.addView(txt);
+		title_rl.addView(txt);
 		// 标题Te>
 
 		// 图片<Te
